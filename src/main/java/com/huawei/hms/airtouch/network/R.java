@@ -1,0 +1,13 @@
+package com.huawei.hms.airtouch.network;
+
+public final class R {
+    public static final class bool {
+        public static final int IsSupportOrientation = 2130837504;
+    }
+
+    public static final class string {
+        public static final int app_name = 2131296259;
+        public static final int networkkit_dnkeeper_domain = 2131296266;
+        public static final int networkkit_httpdns_domain = 2131296267;
+    }
+}

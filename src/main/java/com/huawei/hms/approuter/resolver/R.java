@@ -1,0 +1,24 @@
+package com.huawei.hms.approuter.resolver;
+
+public final class R{
+    public final static class string{
+        public static final int app_name = 2131296259;
+        public static final int hms_bindfaildlg_message = 2131296261;
+        public static final int hms_bindfaildlg_title = 2131296262;
+        public static final int hms_confirm = 2131296263;
+    }
+
+    public final static class layout{
+        public static final int activity_endisable_service = 2131230720;
+    }
+
+    public static final class id{
+        public static final int enable_service_text = 2131099699;
+    }
+
+    public static final class color{
+        public static final int emui_color_gray_1 = 2130903050;
+        public static final int emui_color_gray_10 = 2130903051;
+        public static final int emui_color_gray_7 = 2130903052;
+    }
+}
