@@ -6,7 +6,7 @@ import com.huawei.hms.common.internal.ResponseErrorCode;
 import com.huawei.hms.common.internal.TaskApiCall;
 import com.huawei.hms.support.api.client.Status;
 
-import unnamed.TaskSource;
+import unnamed.ResultCompleter;
 
 public class RequestApiCall extends TaskApiCall
 {
@@ -16,19 +16,19 @@ public class RequestApiCall extends TaskApiCall
     }
 
     @Override
-    public void doExecute( AnyClient client, ResponseErrorCode responseErrorCode, String json, TaskSource taskCompletionSource )
+    public void doExecute( AnyClient client, ResponseErrorCode responseErrorCode, String json, ResultCompleter taskCompletionSource )
     {
         HiAnalyticsClient callClient = (HiAnalyticsClient) client;
         // Error code 0 means success, and the raw JSON becomes the task result.
         if ( responseErrorCode.getErrorCode() == 0 )
         {
             ApiResult apiResult = new ApiResult( json );
-            taskCompletionSource.task.setResult( apiResult );
+            taskCompletionSource.result.setResult( apiResult );
         }
         else
         {
             ApiException apiException = new ApiException( new Status( responseErrorCode.getErrorCode(), responseErrorCode.getErrorReason() ) );
-            taskCompletionSource.task.setException( apiException );
+            taskCompletionSource.result.setException( apiException );
         }
     }
 }

@@ -10,7 +10,7 @@ import java.net.UnknownHostException;
 import javax.net.ssl.SSLHandshakeException;
 import javax.net.ssl.SSLPeerUnverifiedException;
 
-import unnamed.StringBuilderUtil;
+import unnamed.SqlStatementHelper;
 
 public class NetUtils {
     /**
@@ -43,7 +43,7 @@ public class NetUtils {
         if (exc instanceof IOException) {
             HiLog.e("Utils", "NE-004");
         } else {
-            HiLog.e("Utils", StringBuilderUtil.createBuilder("other Exception:").append(exc.getMessage()).toString());
+            HiLog.e("Utils", SqlStatementHelper.createBuilder("other Exception:").append(exc.getMessage()).toString());
         }
         return new Response(-102, "");
     }

@@ -33,7 +33,7 @@ import com.huawei.hms.airtouch.tool.utils.DensityUtil;
 import com.huawei.hms.airtouch.view.AirLinkView;
 import com.huawei.hms.approuter.resolver.AppRouterCallback;
 import com.huawei.hms.approuter.resolver.AppRouterManager;
-import com.huawei.hms.framework.common.NetworkUtil;
+import com.huawei.hms.airtouch.tool.utils.NetworkUtil;
 import com.huawei.hms.runtimekit.container.kitsdk.KitActivity;
 import com.huawei.hms.ui.SafeIntent;
 
@@ -234,7 +234,7 @@ public class AirLinkActivity extends KitActivity implements AirLinkView {
         }
         airLinkPresenter = new AirLinkPresenter(this, this, airTouchFormat, nfcUri);
 
-        if (NetworkUtil.isNetworkAvailable(this)) {
+        if (NetworkUtil.isNetworkConnected(this)) {
             airLinkPresenter.queryAirTouchData();
         } else {
             if (airLinkAdapter != null) {
@@ -266,7 +266,7 @@ public class AirLinkActivity extends KitActivity implements AirLinkView {
         @Override
         public void onReceive(Context context, Intent intent) {
             LogC.i(TAG, "NetworkChangeReceiver onReceive", false);
-            if (NetworkUtil.isNetworkAvailable(context)) {
+            if (NetworkUtil.isNetworkConnected(context)) {
                 if (airLinkPresenter != null) {
                     airLinkPresenter.queryAirTouchData();
                 }

@@ -82,11 +82,12 @@ public class MetaDataManager {
                 return;
             }
             for (int i = 0; i < packageInfos.size(); i++) {
-                // querySuccess fires for every matching package. queryFail then runs after the
-                // loop whether or not a match was reported.
+                // The first matching package is reported once; only a chunk without a match
+                // reports queryFail.
                 if (airTouchId.equals(distributionJumpUtil
                         .getAppIdByPackageName(context, packageInfos.get(i).packageName))) {
                     queryMetaDataCallBack.querySuccess(packageInfos.get(i));
+                    return;
                 }
             }
             queryMetaDataCallBack.queryFail();
@@ -118,7 +119,7 @@ public class MetaDataManager {
             }
             DistributionJumpUtil distributionJumpUtil = new DistributionJumpUtil(context);
             // One pool task per non-null chunk, so callbacks arrive on pool threads, with one
-            // queryFail per chunk.
+            // querySuccess or queryFail per chunk.
             ThreadPoolManager.getInstance().execute(new MyRunnable(listList, airTouchId, context, queryMetaDataCallBack,
                     packageInfos, distributionJumpUtil));
         }

@@ -125,8 +125,7 @@ public class DistributionJumpUtil {
     }
 
     private List<PackageInfo> getDeviceApp(Context context) {
-        List<PackageInfo> packageUtilList = new ArrayList<>();
-        return packageUtilList;
+        return context.getPackageManager().getInstalledPackages(PackageManager.GET_META_DATA);
     }
 
     /**

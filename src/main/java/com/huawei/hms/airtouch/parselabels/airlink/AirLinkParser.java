@@ -9,7 +9,7 @@ import android.nfc.tech.Ndef;
 
 import com.huawei.hms.airtouch.parselabels.bean.AirTouchFormat;
 import com.huawei.hms.airtouch.tool.log.LogC;
-import com.huawei.hms.airtouch.tool.utils.ConvertUtil;
+import com.huawei.hms.airtouch.tool.utils.RSAUtils;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -55,7 +55,7 @@ public class AirLinkParser {
         String tagId = "";
         Ndef ndef = null;
         try {
-            tagId = ConvertUtil.bytesToHexString(tag.getId());
+            tagId = RSAUtils.byteArrayToHexString(tag.getId());
             LogC.d(TAG, "tag id=" + tagId);
             ndef = Ndef.get(tag);
         } catch (SecurityException e) {

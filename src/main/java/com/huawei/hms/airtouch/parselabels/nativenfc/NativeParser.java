@@ -8,7 +8,7 @@ import android.nfc.Tag;
 import android.nfc.tech.Ndef;
 
 import com.huawei.hms.airtouch.tool.log.LogC;
-import com.huawei.hms.airtouch.tool.utils.ConvertUtil;
+import com.huawei.hms.airtouch.tool.utils.RSAUtils;
 
 import unnamed.IntentWrapper;
 
@@ -36,7 +36,7 @@ public class NativeParser {
             return null;
         }
         try {
-            LogC.d(TAG, "tag id=" + ConvertUtil.bytesToHexString(tag.getId()));
+            LogC.d(TAG, "tag id=" + RSAUtils.byteArrayToHexString(tag.getId()));
             ndef = Ndef.get(tag);
         } catch (SecurityException unused) {
             LogC.e(TAG, "processIntent: SecurityException");

@@ -4,9 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.huawei.hms.airtouch.tool.device.PackageUtil;
 import com.huawei.hms.airtouch.tool.device.PhoneDeviceUtil;
-import com.huawei.hms.airtouch.tool.device.WalletPackageUtil;
-import com.huawei.hms.airtouch.tool.device.WalletPhoneDeviceUtil;
 import com.huawei.hms.airtouch.tool.log.LogC;
 
 import java.util.ArrayList;
@@ -49,10 +48,10 @@ public final class JSONHelper {
             String language = locale.getLanguage() + "-" + locale.getCountry();
             header.put("language", language);// 国际化语言
             header.put("terminal", PhoneDeviceUtil.getDeviceType());// 终端
-            header.put("romVersion", WalletPhoneDeviceUtil.getInstance().getBuildDisplay());
+            header.put("romVersion", PhoneDeviceUtil.getBuildDisplay());
 
             header.put("clientVersion",
-                    WalletPackageUtil.getInstance().getVersionCode(context));// 客户端版本
+                    PackageUtil.getVersionCode(context));// 客户端版本
         } catch (JSONException ex) {
             Log.e("", "createHeaderObject, params invalid.");
             header = null;

@@ -70,11 +70,11 @@ public class RSAUtils  {
      * @param signTree 签名列表
      * @return String
      */
-    public static String setSignTreeMap(TreeMap<String, String> signTree) {
+    public static String setSignTreeMap(TreeMap<String, ?> signTree) {
         // TreeMap iterates in key order, so the output is canonical; for example, {b=2, a=1} gives
         // "a=1&b=2". Keys and values are appended as they are.
         StringBuffer stringBuffer = new StringBuffer();
-        for (Map.Entry<String, String> entry : signTree.entrySet()) {
+        for (Map.Entry<String, ?> entry : signTree.entrySet()) {
             stringBuffer.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
         }
         int length = stringBuffer.length();
