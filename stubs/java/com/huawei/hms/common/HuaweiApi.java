@@ -106,12 +106,13 @@ public class HuaweiApi<O extends Api.ApiOptions> {
 
         /**
          * Resolves the call's intent to the activity that would open it; that intent comes back aimed at the activity.
+         * The component the caller was started with is left out, so only intent filters answer, never the caller.
          */
         public static ResponseErrorCode answer(Context context, TaskApiCall<?, ?> call) {
             if (!GET_RESOLVER_INTENT.equals(call.uri)) {
                 return new ResponseErrorCode(CODE_NOT_SUPPORTED, "method not supported: " + call.uri, null);
             }
-            Intent intent = (Intent) call.parcelable;
+            Intent intent = new Intent((Intent) call.parcelable).setComponent(null);
             ResolveInfo info = context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
             if (info == null) {
                 return new ResponseErrorCode(CODE_NOT_FOUND, "no activity resolves " + intent, null);
