@@ -13,11 +13,10 @@ import org.json.JSONObject;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashSet;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 public class TssInnerAPI {
@@ -36,9 +35,9 @@ public class TssInnerAPI {
     public static final long VALIDITY_MILLIS = 24 * 60 * 60 * 1000L;
 
     /**
-     * kek, dataKey and secretKey of every credential issued in this process.
+     * kek, dataKey and secretKey of every credential issued in this process, with the secret it was issued under.
      */
-    public static final Set<List<String>> ISSUED_KEYS = Collections.synchronizedSet(new HashSet<List<String>>());
+    public static final Map<List<String>, String> ISSUED_KEYS = Collections.synchronizedMap(new HashMap<List<String>, String>());
 
     public String callerName;
 
@@ -60,7 +59,7 @@ public class TssInnerAPI {
             String kek = UUID.randomUUID().toString();
             String dataKey = UUID.randomUUID().toString();
             String secretKey = UUID.randomUUID().toString();
-            ISSUED_KEYS.add(Arrays.asList(kek, dataKey, secretKey));
+            ISSUED_KEYS.put(Arrays.asList(kek, dataKey, secretKey), System.getProperty(SECRET_PROPERTY));
             Map<String, Object> credential = new LinkedHashMap<String, Object>();
             credential.put("accessKey", Base64.encodeToString(
                 ("{\"timestamp\": " + expiry + "}").getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
@@ -74,16 +73,16 @@ public class TssInnerAPI {
     }
 
     /**
-     * Answers the raw secret for keys that this service issued.
+     * Answers the raw secret for keys that this service issued: the secret as it was when they were issued.
      */
     public void getCertificationKey(String serviceId, String transactionId, GetCertificationKeyRequ requ,
         TssInnerCallback callback) {
         GetCertificationKeyResp resp = new GetCertificationKeyResp();
-        String secret = System.getProperty(SECRET_PROPERTY);
-        if (secret == null) {
+        String secret = ISSUED_KEYS.get(Arrays.asList(requ.kek, requ.dataKey, requ.secretKey));
+        if (System.getProperty(SECRET_PROPERTY) == null) {
             resp.rtnCode = CODE_NO_SECRET;
             resp.errorReason = "no credential secret: " + SECRET_PROPERTY + " is not set";
-        } else if (!ISSUED_KEYS.contains(Arrays.asList(requ.kek, requ.dataKey, requ.secretKey))) {
+        } else if (secret == null) {
             resp.rtnCode = CODE_WRONG_KEYS;
             resp.errorReason = "keys not issued by this service";
         } else {
