@@ -1,0 +1,130 @@
+package com.huawei.hms.airtouch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.database.Cursor;
+
+import com.huawei.hianalytics.ApiOptions;
+import com.huawei.hianalytics.HiAnalyticsApi;
+import com.huawei.hianalytics.RequestApiCall;
+import com.huawei.hms.airtouch.basebusiness.thread.ThreadPoolManager;
+import com.huawei.hms.airtouch.datastore.helper.AirTouchDBManager;
+import com.huawei.hms.airtouch.tool.utils.JSONHelper;
+import com.huawei.hms.airtouch.tool.utils.ReflectionUtils;
+import com.huawei.hms.airtouch.tool.utils.RomVersionUtil;
+import com.huawei.hms.api.BindingFailedResolveMgr;
+import com.huawei.hms.common.ApiException;
+import com.huawei.hms.common.HuaweiApi;
+import com.huawei.hms.runtimekit.container.kitsdk.KitActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.Collections;
+import java.util.Map;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+
+import unnamed.ActivityProtect;
+import unnamed.Tasks;
+
+/** Parts of the kit and its host glue that no flow of the kit calls. */
+@RunWith(RobolectricTestRunner.class)
+public class AppServicesTest {
+    @Test
+    public void hiAnalyticsCallErrorCodeBecomesApiException() throws Exception {
+        HiAnalyticsApi api = new HiAnalyticsApi(RuntimeEnvironment.getApplication(), new ApiOptions());
+        try {
+            Tasks.await(api.doWrite(new RequestApiCall("hianalytics.report", "{}")), 10, TimeUnit.SECONDS);
+            fail("the core service does not serve this method");
+        } catch (ExecutionException e) {
+            assertTrue(e.getCause() instanceof ApiException);
+            assertTrue(e.getCause().getMessage(),
+                e.getCause().getMessage().startsWith(HuaweiApi.CoreService.CODE_NOT_SUPPORTED + ": "));
+        }
+    }
+
+    @Test
+    public void bindingFailedResolveMgrKeepsOneRegisteredActivityRunning() {
+        BindingFailedResolveMgr mgr = BindingFailedResolveMgr.instance;
+        mgr.activities.clear();
+        KitActivity first = Robolectric.buildActivity(KitActivity.class).create().get();
+        KitActivity second = Robolectric.buildActivity(KitActivity.class).create().get();
+        KitActivity third = Robolectric.buildActivity(KitActivity.class).create().get();
+
+        mgr.registerActivity(first);
+        mgr.removeActivity(first);
+        mgr.registerActivity(second);
+        assertFalse(first.isFinishing());
+        mgr.registerActivity(third);
+        assertTrue(second.isFinishing());
+        assertFalse(third.isFinishing());
+    }
+
+    @Test
+    public void applicationCatchesPoolThreadCrashesAndOpensRuleDatabase() throws Exception {
+        // Robolectric ran onCreate already, maybe in an earlier test: start again from a fresh process's state.
+        ActivityProtect.initialized = false;
+        AirTouchDBManager.db = null;
+        AirTouchDBManager.dbHelper = null;
+        RuntimeEnvironment.getApplication().onCreate();
+
+        ThreadPoolManager.getInstance().execute(() -> {
+            throw new IllegalStateException("crash on a kit thread");
+        });
+        assertTrue(KitHost.runUntil(() -> ShadowLog.getLogsForTag("HwAirTouch_" + AirTouchApplication.TAG).stream()
+            .anyMatch(item -> item.msg.equals("onUncaughtExceptionHappened")), 10000));
+
+        try (Cursor rules = AirTouchDBManager.getDB().rawQuery("select * from airtouch_rulelist", null)) {
+            assertEquals(0, rules.getCount());
+        }
+    }
+
+    @Test
+    public void helpersWithoutCallers() {
+        Probe probe = new Probe();
+        String probeClass = Probe.class.getName();
+        assertEquals("own", ReflectionUtils.getObjectFieldObj(probe, "own"));
+        assertEquals("inherited", ReflectionUtils.getObjectFieldObjFather(probe, "inherited"));
+        assertEquals("static", ReflectionUtils.getStaticFieldObj(probeClass, "STATIC"));
+        assertEquals("ab3", ReflectionUtils.invokeObjectMethod(probe, probeClass, "join", "ab", 3));
+        assertEquals(7L, ReflectionUtils.invokeStaticMethod(probeClass, "add", 3, 4L));
+        assertEquals(7L, ReflectionUtils.invokeStaticMethod(probeClass, "add", new Class<?>[] {int.class, long.class},
+            3, 4L));
+        assertNull(ReflectionUtils.invokeStaticMethod("no.such.Clazz", "add", 3, 4L));
+
+        // No vendor build classes on this device.
+        assertEquals(-1, RomVersionUtil.getCurrentMagicUIVersion());
+        assertFalse(RomVersionUtil.isEqualsMagic42());
+        assertFalse(RomVersionUtil.isNewHonorApi());
+
+        Map<String, String> link = Collections.singletonMap("link", "https://x.example/?a=1&b=<2>");
+        assertEquals("{\"link\":\"https://x.example/?a=1&b=<2>\"}", JSONHelper.fromObject(link, Map.class));
+    }
+
+    static class ProbeBase {
+        private final String inherited = "inherited";
+    }
+
+    static class Probe extends ProbeBase {
+        private static final String STATIC = "static";
+
+        private final String own = "own";
+
+        private String join(String text, int count) {
+            return text + count;
+        }
+
+        private static long add(int a, long b) {
+            return a + b;
+        }
+    }
+}
