@@ -21,7 +21,10 @@ import android.widget.TextView;
 import com.huawei.hms.airtouch.activity.AirLinkActivity;
 import com.huawei.hms.airtouch.basebusiness.manager.TssManager;
 import com.huawei.hms.airtouch.basebusiness.report.AirTouchTracker;
+import com.huawei.hms.airtouch.datastore.helper.AirTouchDBManager;
+import com.huawei.hms.airtouch.datastore.manager.AirTouchOperatorManager;
 import com.huawei.hms.airtouch.network.restclient.RestClientSettings;
+import com.huawei.hms.runtimekit.container.kitsdk.KitApplication;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
@@ -66,6 +69,11 @@ public final class KitHost {
         TssManager.instance = null;
         AirTouchTracker.instance = null;
         RestClientSettings.onDestroy();
+        // The rule database of an earlier test's application is gone: open this application's.
+        AirTouchOperatorManager.instance = null;
+        AirTouchDBManager.db = null;
+        AirTouchDBManager.dbHelper = null;
+        AirTouchDBManager.initDataBase((KitApplication) RuntimeEnvironment.getApplication());
         new MainEntry().onCreated(RuntimeEnvironment.getApplication());
         return server;
     }
@@ -125,6 +133,9 @@ public final class KitHost {
     /** Takes the device's network away or gives it back, telling the kit's receivers as Android does. */
     public static void setOnline(boolean online) {
         Context context = RuntimeEnvironment.getApplication();
+        // The system sends the broadcast holding every permission; Robolectric checks a receiver's broadcast
+        // permission (the kit names CONNECTIVITY_ACTION) against the app's own grants.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ConnectivityManager.CONNECTIVITY_ACTION);
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(online ? NetworkInfo.DetailedState.CONNECTED
             : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
