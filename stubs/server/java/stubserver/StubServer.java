@@ -392,15 +392,4 @@ public class StubServer {
             exchange.getResponseBody().write(body);
         }
     }
-
-    /** Start command: [data file]; or "sign <key pem> <id> <link> <linkParam> <ver>" prints a label's signValue. */
-    public static void main(String[] args) throws Exception {
-        if (args.length == 6 && "sign".equals(args[0])) {
-            System.out.println(signLabel(args[1], args[2], args[3], args[4], args[5]));
-            return;
-        }
-        StubServer stub = start(args.length > 0 ? args[0] : DEFAULT_DATA);
-        System.out.println("stub server on " + stub.baseUrl() + ", " + SECRET_PROPERTY + "=" + secret());
-        Thread.currentThread().join();
-    }
 }
