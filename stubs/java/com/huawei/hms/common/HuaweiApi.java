@@ -15,16 +15,21 @@ import com.huawei.hms.common.internal.ResponseErrorCode;
 import com.huawei.hms.common.internal.TaskApiCall;
 import com.huawei.hms.support.api.client.Status;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import unnamed.ApiTask;
 import unnamed.ResultCompleter;
 
 public class HuaweiApi<O extends Api.ApiOptions> {
     public Context context;
+
+    public Api<O> api;
 
     public AbstractClientBuilder<?, O> clientBuilder;
 
@@ -34,6 +39,7 @@ public class HuaweiApi<O extends Api.ApiOptions> {
 
     public HuaweiApi(Context context, Api<O> api, O options, AbstractClientBuilder<?, O> clientBuilder) {
         this.context = context;
+        this.api = api;
         this.clientBuilder = clientBuilder;
     }
 
@@ -74,8 +80,9 @@ public class HuaweiApi<O extends Api.ApiOptions> {
 
         @Override
         public void onConnected() {
-            ResponseErrorCode answer = CoreService.answer(context, call);
+            ResponseErrorCode answer = CoreService.answer(context, api, call);
             Map<String, Object> body = new LinkedHashMap<String, Object>();
+            body.put("method", call.uri);
             body.put("errorCode", answer.errorCode);
             body.put("errorReason", answer.errorReason);
             call.doExecute(client, answer, new JSONObject(body).toString(), completer);
@@ -88,10 +95,17 @@ public class HuaweiApi<O extends Api.ApiOptions> {
     }
 
     /**
-     * The core service: it serves the package manager's resolver method, and no other.
+     * The core service: it serves the package manager's resolver method and takes in the analytics API's calls.
      */
     public static class CoreService {
         public static final String GET_RESOLVER_INTENT = "kpms.getResolverIntent";
+
+        public static final String ANALYTICS_API = "HuaweiHASDK.API";
+
+        /**
+         * The analytics API's calls it took, in order: each keeps its method ({@code uri}) and its JSON.
+         */
+        public static final List<TaskApiCall<?, ?>> TAKEN = new CopyOnWriteArrayList<TaskApiCall<?, ?>>();
 
         /**
          * Extra of the resolved intent that holds the result code, as the kits read it.
@@ -104,11 +118,23 @@ public class HuaweiApi<O extends Api.ApiOptions> {
 
         public static final int CODE_NOT_SUPPORTED = -2;
 
+        public static final int CODE_BAD_REQUEST = -3;
+
         /**
-         * Resolves the call's intent to the activity that would open it; that intent comes back aimed at the activity.
+         * Takes an analytics API call whose JSON it can read (code 0), refusing any other. For other APIs:
+         * resolves the call's intent to the activity that would open it; that intent comes back aimed at the activity.
          * The component the caller was started with is left out, so only intent filters answer, never the caller.
          */
-        public static ResponseErrorCode answer(Context context, TaskApiCall<?, ?> call) {
+        public static ResponseErrorCode answer(Context context, Api<?> api, TaskApiCall<?, ?> call) {
+            if (ANALYTICS_API.equals(api.apiName)) {
+                try {
+                    new JSONObject(call.requestJson);
+                } catch (JSONException e) {
+                    return new ResponseErrorCode(CODE_BAD_REQUEST, "request JSON not readable: " + e.getMessage(), null);
+                }
+                TAKEN.add(call);
+                return new ResponseErrorCode(CODE_OK, "", null);
+            }
             if (!GET_RESOLVER_INTENT.equals(call.uri)) {
                 return new ResponseErrorCode(CODE_NOT_SUPPORTED, "method not supported: " + call.uri, null);
             }

@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import android.database.Cursor;
 
 import com.huawei.hianalytics.ApiOptions;
+import com.huawei.hianalytics.ApiResult;
 import com.huawei.hianalytics.HiAnalyticsApi;
 import com.huawei.hianalytics.RequestApiCall;
 import com.huawei.hms.airtouch.basebusiness.thread.ThreadPoolManager;
@@ -19,8 +20,10 @@ import com.huawei.hms.airtouch.tool.utils.RomVersionUtil;
 import com.huawei.hms.api.BindingFailedResolveMgr;
 import com.huawei.hms.common.ApiException;
 import com.huawei.hms.common.HuaweiApi;
+import com.huawei.hms.common.internal.TaskApiCall;
 import com.huawei.hms.runtimekit.container.kitsdk.KitActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,15 +43,22 @@ import unnamed.Tasks;
 @RunWith(RobolectricTestRunner.class)
 public class AppServicesTest {
     @Test
-    public void hiAnalyticsCallErrorCodeBecomesApiException() throws Exception {
+    public void hiAnalyticsCallCompletesWithTheCoreServiceAnswerOrBecomesApiException() throws Exception {
         HiAnalyticsApi api = new HiAnalyticsApi(RuntimeEnvironment.getApplication(), new ApiOptions());
+        String json = "{\"events\":[\"60000\"]}";
+        ApiResult result = (ApiResult) Tasks.await(api.doWrite(new RequestApiCall("hianalytics.report", json)), 10,
+            TimeUnit.SECONDS);
+        JSONObject answer = new JSONObject(result.json);
+        assertEquals("hianalytics.report|0", answer.getString("method") + "|" + answer.getInt("errorCode"));
+        TaskApiCall<?, ?> taken = HuaweiApi.CoreService.TAKEN.get(HuaweiApi.CoreService.TAKEN.size() - 1);
+        assertEquals("hianalytics.report " + json, taken.uri + " " + taken.requestJson);
         try {
-            Tasks.await(api.doWrite(new RequestApiCall("hianalytics.report", "{}")), 10, TimeUnit.SECONDS);
-            fail("the core service does not serve this method");
+            Tasks.await(api.doWrite(new RequestApiCall("hianalytics.report", "{events")), 10, TimeUnit.SECONDS);
+            fail("the core service refuses JSON it can't read");
         } catch (ExecutionException e) {
             assertTrue(e.getCause() instanceof ApiException);
             assertTrue(e.getCause().getMessage(),
-                e.getCause().getMessage().startsWith(HuaweiApi.CoreService.CODE_NOT_SUPPORTED + ": "));
+                e.getCause().getMessage().startsWith(HuaweiApi.CoreService.CODE_BAD_REQUEST + ": "));
         }
     }
 
