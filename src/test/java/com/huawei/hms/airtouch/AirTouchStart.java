@@ -4,11 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
 import android.nfc.Tag;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.huawei.hms.airtouch.activity.AirLinkActivity;
 
@@ -18,12 +22,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.config.ConfigurationRegistry;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import stubserver.StubServer;
@@ -50,12 +58,22 @@ public class AirTouchStart {
         if (!png.isEmpty() && ConfigurationRegistry.get(GraphicsMode.Mode.class) != GraphicsMode.Mode.NATIVE) {
             throw new IllegalStateException("start.png needs -Drobolectric.graphicsMode=NATIVE");
         }
+        if (Boolean.getBoolean("start.analytics")) {
+            Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "hw_app_analytics_state", 1);
+        }
         StubServer server = KitHost.start(System.getProperty("start.data"));
+        for (String app : System.getProperty("start.apps", "").split(",")) {
+            if (!app.isEmpty()) {
+                KitHost.install(app.substring(0, app.indexOf(':')), app.substring(app.indexOf(':') + 1));
+            }
+        }
         if (Boolean.getBoolean("start.offline")) {
             KitHost.setOnline(false);
         }
-        final AirLinkActivity activity = Robolectric.buildActivity(AirLinkActivity.class,
-            KitHost.nfcIntent(tag(), System.getProperty("start.caller", AirLinkActivity.ALINK_PACKAGE))).setup().get();
+        String caller = System.getProperty("start.caller", AirLinkActivity.ALINK_PACKAGE);
+        ActivityController<AirLinkActivity> running = Robolectric.buildActivity(AirLinkActivity.class,
+            KitHost.nfcIntent(tag(), caller)).setup();
+        AirLinkActivity activity = running.get();
         settle(activity);
         print(KitHost.screen(activity), "");
         System.out.println("shownPicture: " + pictures(activity));
@@ -68,6 +86,17 @@ public class AirTouchStart {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("png: " + png);
+        }
+        if (Boolean.getBoolean("start.reconnect")) {
+            KitHost.setOnline(true);
+            settle(activity);
+            print(KitHost.screen(activity), "afterReconnect.");
+        }
+        String next = System.getProperty("start.next", "");
+        if (!next.isEmpty()) {
+            activity = (AirLinkActivity) KitHost.deliver(running, KitHost.nfcIntent(KitHost.uriTag(next), caller));
+            settle(activity);
+            print(KitHost.screen(activity), "afterNext.");
         }
         String press = System.getProperty("start.press", "");
         if (press.isEmpty()) {
@@ -85,18 +114,37 @@ public class AirTouchStart {
             }
         }
         for (String path : COLLECTOR) {
-            if (!server.received(path).isEmpty()) {
-                System.out.println("server: " + path + " " + server.received(path).size() + " batch(es)");
+            for (JsonObject batch : server.received(path)) {
+                List<String> ids = new ArrayList<>();
+                for (JsonElement event : batch.getAsJsonObject("event").getAsJsonArray("events")) {
+                    ids.add(event.getAsJsonObject().get("event").getAsString());
+                }
+                System.out.println("server: " + path + " batch: " + String.join(", ", ids));
             }
         }
     }
 
-    /** The tag: a URI record (start.uri), else a label record from its fields. */
+    /**
+     * The tag: a URI record (start.uri), else a label record from its fields unless start.label=false; then the
+     * MIME record of start.mime.
+     */
     private static Tag tag() throws Exception {
+        List<NdefRecord> records = new ArrayList<>();
         String uri = System.getProperty("start.uri", "");
         if (!uri.isEmpty()) {
-            return KitHost.uriTag(uri);
+            records.add(NdefRecord.createUri(uri));
+        } else if (Boolean.parseBoolean(System.getProperty("start.label", "true"))) {
+            records.add(labelRecord());
         }
+        String mime = System.getProperty("start.mime", "");
+        if (!mime.isEmpty()) {
+            records.add(NdefRecord.createMime(mime.substring(0, mime.indexOf(':')),
+                mime.substring(mime.indexOf(':') + 1).getBytes(StandardCharsets.UTF_8)));
+        }
+        return KitHost.tag(new NdefMessage(records.toArray(new NdefRecord[0])));
+    }
+
+    private static NdefRecord labelRecord() throws Exception {
         String version = System.getProperty("start.version", "1.0");
         String id = System.getProperty("start.id", KitHost.ID);
         String link = System.getProperty("start.link", KitHost.LINK);
@@ -105,7 +153,7 @@ public class AirTouchStart {
         if (signature == null) {
             signature = StubServer.signLabel(System.getProperty("start.key", KitHost.KEY), id, link, param, version);
         }
-        return KitHost.labelTag(version, signature, id, link, param, System.getProperty("start.pubkey", ""));
+        return KitHost.labelRecord(version, signature, id, link, param, System.getProperty("start.pubkey", ""));
     }
 
     private static int button(String press) {
@@ -145,8 +193,10 @@ public class AirTouchStart {
 
     private static String received() {
         StringBuilder counts = new StringBuilder();
-        for (String path : PATHS) {
-            counts.append(KitHost.server.received(path).size()).append(',');
+        for (String[] paths : new String[][] {PATHS, COLLECTOR}) {
+            for (String path : paths) {
+                counts.append(KitHost.server.received(path).size()).append(',');
+            }
         }
         return counts.toString();
     }

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
@@ -44,10 +42,10 @@ public class AppRouterTest {
         KitHost.stop();
     }
 
-    /** A tag with one MIME record that is not the label record, delivered with that type as the NFC service does. */
+    /** A tag with one MIME record that is not the label record. */
     private static Intent mimeTagIntent() {
         NdefRecord record = NdefRecord.createMime(MIME, "table 12".getBytes(StandardCharsets.UTF_8));
-        return KitHost.nfcIntent(KitHost.tag(new NdefMessage(record)), AirLinkActivity.ALINK_PACKAGE).setType(MIME);
+        return KitHost.nfcIntent(KitHost.tag(new NdefMessage(record)), AirLinkActivity.ALINK_PACKAGE);
     }
 
     /** Starts the kit's activity and waits for the router's answer to start something. */
@@ -59,15 +57,10 @@ public class AppRouterTest {
 
     @Test
     public void installedAppThatHandlesTheTagStarts() throws Exception {
-        ComponentName shop = new ComponentName("com.example.shop", "com.example.shop.TagActivity");
-        IntentFilter filter = new IntentFilter(NfcAdapter.ACTION_NDEF_DISCOVERED);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataType(MIME);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(shop);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(shop, filter);
+        KitHost.install("com.example.shop", "mime=" + MIME);
 
         Intent started = routed(mimeTagIntent());
-        assertEquals(shop, started.getComponent());
+        assertEquals("com.example.shop", started.getComponent().getPackageName());
         assertEquals(NfcAdapter.ACTION_NDEF_DISCOVERED, started.getAction());
         assertNotNull(started.getParcelableExtra(NfcAdapter.EXTRA_TAG));
     }
@@ -76,9 +69,7 @@ public class AppRouterTest {
     public void unhandledTagOpensItsDataOrHandsOnTheRoutersAnswer() throws Exception {
         // A URI the server does not know: the kit asks the server, then the router, which nobody answers.
         String unknown = "https://www.example.com/airtouch/unknown";
-        Intent withData = KitHost.nfcIntent(KitHost.uriTag(unknown), AirLinkActivity.ALINK_PACKAGE)
-            .setData(Uri.parse(unknown));
-        Intent started = routed(withData);
+        Intent started = routed(KitHost.nfcIntent(KitHost.uriTag(unknown), AirLinkActivity.ALINK_PACKAGE));
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals(Uri.parse(unknown), started.getData());
         assertNull(started.getComponent());

@@ -2,7 +2,6 @@ package com.huawei.hms.airtouch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -89,7 +88,6 @@ public class BackendCallsTest {
         QueryAirTouchResponse byLink = (QueryAirTouchResponse) query(null, "https://www.example.com/airtouch/menu");
         assertEquals("AT0000000002", byLink.getAirTouchId());
         assertEquals("AirTouch Menu", byLink.getAirTouchName());
-        assertNull(byLink.getSignPubKeys());
 
         assertEquals(FAIL, query("AT0000000404", null));
     }

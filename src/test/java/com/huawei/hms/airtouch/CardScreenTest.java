@@ -3,6 +3,7 @@ package com.huawei.hms.airtouch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Map;
@@ -94,6 +96,17 @@ public class CardScreenTest {
         assertEquals(MENU, query.get("airTouchLink").getAsString());
         assertFalse(query.has("airTouchId"));
         assertTrue(KitHost.server.received(VERIFY).isEmpty());
+    }
+
+    @Test
+    public void secondTagReachesTheOpenCard() throws Exception {
+        ActivityController<AirLinkActivity> running = Robolectric.buildActivity(AirLinkActivity.class,
+            KitHost.nfcIntent(KitHost.sampleTag("1.0"), AirLinkActivity.ALINK_PACKAGE)).setup();
+        assertEquals("AirTouch sample", settle(running.get()).get("title"));
+        assertSame(running.get(), KitHost.deliver(running, KitHost.nfcIntent(KitHost.uriTag(MENU),
+            AirLinkActivity.ALINK_PACKAGE)));
+        assertTrue(KitHost.runUntil(() -> "Menu".equals(KitHost.screen(running.get()).get("title")), 15000));
+        assertEquals(MENU, KitHost.server.received(QUERY).get(1).get("airTouchLink").getAsString());
     }
 
     @Test

@@ -7,17 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
-import android.nfc.tech.Ndef;
-import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
 
@@ -36,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -49,6 +42,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class DistributionTest {
     private static final String VIEWER = "com.example.viewer";
+    private static final String APP_LINK = "scheme=airtouchsample";
     private final Application app = RuntimeEnvironment.getApplication();
     private long confirmTime;
 
@@ -65,11 +59,9 @@ public class DistributionTest {
 
     @Test
     public void installedAppThatClaimsTheLabelIsOpenedAlone() throws Exception {
-        Bundle claim = new Bundle();
-        claim.putString(DistributionJumpUtil.AIRTOUCHID, KitHost.ID);
-        install("com.example.other", new Bundle(), filter(DistributionManager.MATE_ACTION, null));
-        install("com.example.claimer", claim, filter(DistributionManager.MATE_ACTION, null));
-        install(VIEWER, null, filter(Intent.ACTION_VIEW, "airtouchsample"));
+        KitHost.install("com.example.other", "id=AT0000000002");
+        KitHost.install("com.example.claimer", "id=" + KitHost.ID);
+        KitHost.install(VIEWER, APP_LINK);
         Tag tag = KitHost.sampleTag("1.0");
         confirm(tag);
         Intent opened = nextOpened();
@@ -86,11 +78,11 @@ public class DistributionTest {
         confirm(KitHost.sampleTag("1.0"));
         assertEquals("https://www.example.com/airtouch/sample/h5?table=12", nextOpened().getDataString());
         assertReported(KitHost.ID);
-        install(DistributionJumpUtil.QUICK_APP_NAME, null, filter(Intent.ACTION_VIEW, "hap"));
+        KitHost.install(DistributionJumpUtil.QUICK_APP_NAME, "scheme=hap");
         confirm(KitHost.sampleTag("1.0"));
         assertEquals("hap://app/com.example.airtouch.sample?table=12", nextOpened().getDataString());
         assertReported(KitHost.ID);
-        install(VIEWER, null, filter(Intent.ACTION_VIEW, "airtouchsample"));
+        KitHost.install(VIEWER, APP_LINK);
         confirm(KitHost.sampleTag("1.0"));
         Intent opened = nextOpened();
         assertEquals("airtouchsample://open?table=12", opened.getDataString());
@@ -101,11 +93,10 @@ public class DistributionTest {
 
     @Test
     public void secondVersionLabelJoinsItsOwnParamAndFallsBackToItsLink() throws Exception {
-        Tag tag = KitHost.labelTag("2.0", StubServer.signLabel(KitHost.KEY, "AT0000000005",
+        NdefRecord label = KitHost.labelRecord("2.0", StubServer.signLabel(KitHost.KEY, "AT0000000005",
             "https://www.example.com/airtouch/menu", "airtouch/param", "2.0"), "AT0000000005",
             "https://www.example.com/airtouch/menu", "airtouch/param", "");
-        NdefMessage label = Ndef.get(tag).getCachedNdefMessage();
-        confirm(KitHost.tag(new NdefMessage(label.getRecords()[0], NdefRecord.createMime("airtouch/param",
+        confirm(KitHost.tag(new NdefMessage(label, NdefRecord.createMime("airtouch/param",
             "seat=4".getBytes(StandardCharsets.UTF_8)))));
         assertEquals("https://www.example.com/airtouch/menu/h5?lang=en&seat=4", nextOpened().getDataString());
         assertReported("AT0000000005");
@@ -119,7 +110,7 @@ public class DistributionTest {
 
     @Test
     public void failedTagQueryOpensOnlyTheLabelLink() throws Exception {
-        install(VIEWER, null, filter(Intent.ACTION_VIEW, "airtouchsample"));
+        KitHost.install(VIEWER, APP_LINK);
         confirm(KitHost.labelTag("1.0", StubServer.signLabel(KitHost.KEY, "AT0000000003",
             "https://www.example.com/airtouch/untagged", "", "1.0"), "AT0000000003",
             "https://www.example.com/airtouch/untagged", "", ""));
@@ -188,28 +179,5 @@ public class DistributionTest {
             }
         }
         return ids;
-    }
-
-    private void install(String pkg, Bundle metaData, IntentFilter filter) throws Exception {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.metaData = metaData;
-        ShadowPackageManager packages = shadowOf(app.getPackageManager());
-        packages.installPackage(info);
-        ComponentName activity = new ComponentName(pkg, pkg + ".Main");
-        packages.addActivityIfNotPresent(activity);
-        packages.addIntentFilterForActivity(activity, filter);
-    }
-
-    private static IntentFilter filter(String action, String scheme) {
-        IntentFilter filter = new IntentFilter(action);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        if (scheme != null) {
-            filter.addCategory(Intent.CATEGORY_BROWSABLE);
-            filter.addDataScheme(scheme);
-        }
-        return filter;
     }
 }

@@ -4,8 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
@@ -13,6 +18,7 @@ import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
+import android.nfc.tech.Ndef;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -23,12 +29,17 @@ import com.huawei.hms.airtouch.basebusiness.manager.TssManager;
 import com.huawei.hms.airtouch.basebusiness.report.AirTouchTracker;
 import com.huawei.hms.airtouch.datastore.helper.AirTouchDBManager;
 import com.huawei.hms.airtouch.datastore.manager.AirTouchOperatorManager;
+import com.huawei.hms.airtouch.distribution.manager.DistributionManager;
+import com.huawei.hms.airtouch.distribution.util.DistributionJumpUtil;
 import com.huawei.hms.airtouch.network.restclient.RestClientSettings;
 import com.huawei.hms.runtimekit.container.kitsdk.KitApplication;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
@@ -90,16 +101,21 @@ public final class KitHost {
         return labelTag(version, StubServer.signLabel(KEY, ID, LINK, PARAM, version), ID, LINK, PARAM, "");
     }
 
-    /** A tag with one label record: marker byte 0x80, then the fields split by '|'. */
+    /** A tag with one label record. */
     public static Tag labelTag(String version, String signature, String id, String link, String param,
+        String pubKey) {
+        return tag(new NdefMessage(labelRecord(version, signature, id, link, param, pubKey)));
+    }
+
+    /** A label record: marker byte 0x80, then the fields split by '|'. */
+    public static NdefRecord labelRecord(String version, String signature, String id, String link, String param,
         String pubKey) {
         byte[] fields = ("|" + version + "|" + signature + "|" + id + "|" + link + "|" + param + "|" + pubKey)
             .getBytes(StandardCharsets.UTF_8);
         byte[] payload = new byte[fields.length + 1];
         payload[0] = (byte) 0x80;
         System.arraycopy(fields, 0, payload, 1, fields.length);
-        return tag(new NdefMessage(new NdefRecord(NdefRecord.TNF_MIME_MEDIA, "hw".getBytes(StandardCharsets.UTF_8),
-            new byte[0], payload)));
+        return new NdefRecord(NdefRecord.TNF_MIME_MEDIA, "hw".getBytes(StandardCharsets.UTF_8), new byte[0], payload);
     }
 
     /** A tag with one URI record. */
@@ -121,13 +137,70 @@ public final class KitHost {
         return Tag.createMockTag(id, new int[] {6}, new Bundle[] {extras}, 0L);
     }
 
-    /** The intent the NFC service starts the kit's activity with. */
+    /**
+     * The intent the NFC service starts the kit's activity with: the first record's URI as its data, else that
+     * record's MIME type as its type.
+     */
     public static Intent nfcIntent(Tag tag, String callingPackage) {
         Intent intent = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED);
+        NdefRecord first = Ndef.get(tag).getCachedNdefMessage().getRecords()[0];
+        if (first.toUri() != null) {
+            intent.setData(first.toUri());
+        } else if (first.toMimeType() != null) {
+            intent.setType(first.toMimeType());
+        }
         intent.setClass(RuntimeEnvironment.getApplication(), AirLinkActivity.class);
         intent.putExtra(NfcAdapter.EXTRA_TAG, tag);
         intent.putExtra("callingPackage", callingPackage);
         return intent;
+    }
+
+    /**
+     * Hands a new tag's intent on as Android does for the activity's launch mode in the manifest: to the running
+     * activity's onNewIntent when it is single top (or single task or instance), else to a new activity. Returns the
+     * activity that got it.
+     */
+    public static Activity deliver(ActivityController<? extends Activity> running, Intent intent) throws Exception {
+        Activity activity = running.get();
+        ActivityInfo info = activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0);
+        if (info.launchMode == ActivityInfo.LAUNCH_MULTIPLE) {
+            return Robolectric.buildActivity(activity.getClass(), intent).setup().get();
+        }
+        running.newIntent(intent);
+        return activity;
+    }
+
+    /**
+     * Installs an app with one activity for what it does: "id=<AirTouchId>" claims that label (the kit's action, the
+     * id in the application's meta-data), "scheme=<scheme>" views that scheme, "mime=<type>" takes tags of that type.
+     */
+    public static void install(String pkg, String what) throws Exception {
+        String value = what.substring(what.indexOf('=') + 1);
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        IntentFilter filter = new IntentFilter();
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        if (what.startsWith("id=")) {
+            info.applicationInfo.metaData = new Bundle();
+            info.applicationInfo.metaData.putString(DistributionJumpUtil.AIRTOUCHID, value);
+            filter.addAction(DistributionManager.MATE_ACTION);
+        } else if (what.startsWith("scheme=")) {
+            filter.addAction(Intent.ACTION_VIEW);
+            filter.addCategory(Intent.CATEGORY_BROWSABLE);
+            filter.addDataScheme(value);
+        } else if (what.startsWith("mime=")) {
+            filter.addAction(NfcAdapter.ACTION_NDEF_DISCOVERED);
+            filter.addDataType(value);
+        } else {
+            throw new IllegalArgumentException("an app: <package>:id=<AirTouchId>, :scheme=<scheme> or :mime=<type>");
+        }
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.installPackage(info);
+        ComponentName activity = new ComponentName(pkg, pkg + ".Main");
+        packages.addActivityIfNotPresent(activity);
+        packages.addIntentFilterForActivity(activity, filter);
     }
 
     /** Takes the device's network away or gives it back, telling the kit's receivers as Android does. */
