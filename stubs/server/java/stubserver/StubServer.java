@@ -333,13 +333,13 @@ public class StubServer {
         return false;
     }
 
-    /** The access key (header "Authorization: Bearer1 <key>") is Base64 of {"timestamp": expiry ms}. */
+    /** The access key (header "Authorization: Bearer <key>") is Base64 of {"timestamp": expiry ms}. */
     private static boolean accessKeyValid(String authorization) {
-        if (authorization == null) {
+        if (authorization == null || !authorization.startsWith("Bearer ")) {
             return false;
         }
         try {
-            String accessKey = authorization.substring(authorization.lastIndexOf(' ') + 1);
+            String accessKey = authorization.substring("Bearer ".length());
             JsonObject json = JsonParser.parseString(new String(Base64.getDecoder().decode(accessKey),
                     StandardCharsets.UTF_8)).getAsJsonObject();
             return json.get("timestamp").getAsLong() > System.currentTimeMillis();

@@ -19,7 +19,6 @@ import com.huawei.hms.airtouch.activity.AirLinkActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -71,8 +70,7 @@ public class AirTouchStart {
             KitHost.setOnline(false);
         }
         String caller = System.getProperty("start.caller", AirLinkActivity.ALINK_PACKAGE);
-        ActivityController<AirLinkActivity> running = Robolectric.buildActivity(AirLinkActivity.class,
-            KitHost.nfcIntent(tag(), caller)).setup();
+        ActivityController<AirLinkActivity> running = KitHost.launch(KitHost.nfcIntent(tag()), caller);
         AirLinkActivity activity = running.get();
         settle(activity);
         print(KitHost.screen(activity), "");
@@ -94,7 +92,7 @@ public class AirTouchStart {
         }
         String next = System.getProperty("start.next", "");
         if (!next.isEmpty()) {
-            activity = (AirLinkActivity) KitHost.deliver(running, KitHost.nfcIntent(KitHost.uriTag(next), caller));
+            activity = (AirLinkActivity) KitHost.deliver(running, KitHost.nfcIntent(KitHost.uriTag(next)));
             settle(activity);
             print(KitHost.screen(activity), "afterNext.");
         }

@@ -18,7 +18,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
@@ -45,12 +44,12 @@ public class AppRouterTest {
     /** A tag with one MIME record that is not the label record. */
     private static Intent mimeTagIntent() {
         NdefRecord record = NdefRecord.createMime(MIME, "table 12".getBytes(StandardCharsets.UTF_8));
-        return KitHost.nfcIntent(KitHost.tag(new NdefMessage(record)), AirLinkActivity.ALINK_PACKAGE);
+        return KitHost.nfcIntent(KitHost.tag(new NdefMessage(record)));
     }
 
     /** Starts the kit's activity and waits for the router's answer to start something. */
     private Intent routed(Intent nfcIntent) throws Exception {
-        Robolectric.buildActivity(AirLinkActivity.class, nfcIntent).setup();
+        KitHost.launch(nfcIntent, AirLinkActivity.ALINK_PACKAGE);
         assertTrue(KitHost.runUntil(() -> app.peekNextStartedActivity() != null, 15000));
         return app.getNextStartedActivity();
     }
@@ -69,7 +68,7 @@ public class AppRouterTest {
     public void unhandledTagOpensItsDataOrHandsOnTheRoutersAnswer() throws Exception {
         // A URI the server does not know: the kit asks the server, then the router, which nobody answers.
         String unknown = "https://www.example.com/airtouch/unknown";
-        Intent started = routed(KitHost.nfcIntent(KitHost.uriTag(unknown), AirLinkActivity.ALINK_PACKAGE));
+        Intent started = routed(KitHost.nfcIntent(KitHost.uriTag(unknown)));
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals(Uri.parse(unknown), started.getData());
         assertNull(started.getComponent());

@@ -5,15 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.database.Cursor;
+import android.database.SQLException;
 
 import com.huawei.hianalytics.ApiOptions;
 import com.huawei.hianalytics.ApiResult;
 import com.huawei.hianalytics.HiAnalyticsApi;
 import com.huawei.hianalytics.RequestApiCall;
 import com.huawei.hms.airtouch.basebusiness.thread.ThreadPoolManager;
+import com.huawei.hms.airtouch.basebusiness.util.SafeStartActivityUtil;
+import com.huawei.hms.airtouch.datastore.AirTouchTableOperator;
+import com.huawei.hms.airtouch.datastore.bean.RuleInfo;
 import com.huawei.hms.airtouch.datastore.helper.AirTouchDBManager;
+import com.huawei.hms.airtouch.datastore.manager.AirTouchOperatorManager;
 import com.huawei.hms.airtouch.tool.utils.JSONHelper;
 import com.huawei.hms.airtouch.tool.utils.ReflectionUtils;
 import com.huawei.hms.airtouch.tool.utils.RomVersionUtil;
@@ -22,6 +29,7 @@ import com.huawei.hms.common.ApiException;
 import com.huawei.hms.common.HuaweiApi;
 import com.huawei.hms.common.internal.TaskApiCall;
 import com.huawei.hms.runtimekit.container.kitsdk.KitActivity;
+import com.huawei.hms.runtimekit.container.kitsdk.KitApplication;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -31,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
@@ -96,6 +105,39 @@ public class AppServicesTest {
         try (Cursor rules = AirTouchDBManager.getDB().rawQuery("select * from airtouch_rulelist", null)) {
             assertEquals(0, rules.getCount());
         }
+    }
+
+    @Test
+    public void safeStartsFromAKitActivityKeepItRunningWhenNoAppHandlesTheIntent() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        KitActivity activity = Robolectric.buildActivity(KitActivity.class).create().get();
+        Intent nowhere = new Intent("com.example.action.NOWHERE");
+        SafeStartActivityUtil.startActivity(activity, nowhere);
+        SafeStartActivityUtil.startActivityForResult(activity, nowhere, 1);
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void ruleUpdateThatFailsStillEndsItsTransaction() {
+        AirTouchDBManager.db = null;
+        AirTouchDBManager.dbHelper = null;
+        AirTouchDBManager.initDataBase((KitApplication) RuntimeEnvironment.getApplication());
+        AirTouchTableOperator table = new AirTouchOperatorManager(RuntimeEnvironment.getApplication())
+            .mAirTouchTableOperator;
+        table.insert(Arrays.asList(rule("R1"), rule("R2")));
+        try {
+            // No where clause: both rows would get the same primary key.
+            table.update(Collections.singletonList(rule("R3")), null, null);
+            fail("the second row's update breaks the primary key");
+        } catch (SQLException expected) {
+            assertFalse(table.sqldb.inTransaction());
+        }
+    }
+
+    private static RuleInfo rule(String id) {
+        RuleInfo rule = new RuleInfo();
+        rule.setId(id);
+        return rule;
     }
 
     @Test

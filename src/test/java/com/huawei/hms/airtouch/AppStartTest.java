@@ -11,7 +11,6 @@ import com.huawei.hms.airtouch.tool.context.AppContext;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -23,8 +22,8 @@ public class AppStartTest {
         assertTrue(application instanceof AirTouchApplication);
         assertEquals(application, AppContext.get());
 
-        AirLinkActivity activity = Robolectric.buildActivity(AirLinkActivity.class,
-            KitHost.nfcIntent(KitHost.uriTag("https://www.example.com/x"), "com.example.other")).setup().get();
+        AirLinkActivity activity = KitHost.launch(KitHost.nfcIntent(KitHost.uriTag("https://www.example.com/x")),
+            "com.example.other").get();
         assertNotNull(activity.findViewById(R.id.main_layout));
         assertTrue(activity.isFinishing());
     }

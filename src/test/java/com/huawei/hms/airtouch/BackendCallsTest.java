@@ -10,6 +10,8 @@ import android.content.SharedPreferences;
 import com.google.gson.JsonObject;
 import com.huawei.hms.airtouch.basebusiness.grs.GrsConfig;
 import com.huawei.hms.airtouch.basebusiness.manager.TssManager;
+import com.huawei.hms.airtouch.basebusiness.manager.bean.TssSecretInfo;
+import com.huawei.hms.airtouch.basebusiness.thread.ThreadPoolManager;
 import com.huawei.hms.airtouch.checkwhitelist.callback.CheckResponseCallBack;
 import com.huawei.hms.airtouch.checkwhitelist.server.CheckWhiteListServer;
 import com.huawei.hms.airtouch.checkwhitelist.server.bean.RuleBean;
@@ -29,6 +31,7 @@ import com.huawei.hms.airtouch.verifysignature.callback.VerifySignCallBack;
 import com.huawei.hms.airtouch.verifysignature.request.VerifyAirTouchRequest;
 import com.huawei.hms.airtouch.verifysignature.response.VerifyAirTouchResponse;
 import com.huawei.hms.airtouch.verifysignature.server.VerifyAirTouchServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,10 +40,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
@@ -100,40 +111,12 @@ public class BackendCallsTest {
 
     @Test
     public void tagQueryAnswersTagLinkParams() throws Exception {
-        QueryTagAirTouchRequest request = new QueryTagAirTouchRequest();
-        request.setTagId(KitHost.TAG_ID);
-        request.setAirTouchId(KitHost.ID);
-        Object answer = await(result -> new DistributionServer(context).queryTagLinkParam(request,
-            new QueryTagCallBack() {
-                @Override
-                public void queryTagSuccess(QueryTagAirTouchResponse response) {
-                    result.set(response);
-                }
-
-                @Override
-                public void queryTagFail() {
-                    result.set(FAIL);
-                }
-            }));
-        assertEquals("table=12", ((QueryTagAirTouchResponse) answer).getSpExtendParam().getTagIdLinkParams());
+        assertEquals("table=12", ((QueryTagAirTouchResponse) tagQuery()).getSpExtendParam().getTagIdLinkParams());
     }
 
     @Test
     public void ruleListParsesBlockAndTrustLists() throws Exception {
-        QueryTrustAndBlockRequest request = new QueryTrustAndBlockRequest();
-        request.setAirTouchIds(new ArrayList<String>());
-        Object answer = await(result -> new CheckWhiteListServer(context).queryTrustAndBlock(request,
-            new CheckResponseCallBack() {
-                @Override
-                public void checkSuccess(QueryTrustAndBlockResponse response) {
-                    result.set(response);
-                }
-
-                @Override
-                public void checkFail() {
-                    result.set(FAIL);
-                }
-            }));
+        Object answer = ruleList();
         List<RuleBean> block = ((QueryTrustAndBlockResponse) answer).getBlockList();
         List<RuleBean> trust = ((QueryTrustAndBlockResponse) answer).getTrustList();
         assertEquals(1, block.size());
@@ -163,6 +146,54 @@ public class BackendCallsTest {
             assertTrue(report.get("requestTime").getAsString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         }
         assertTrue(ids.contains(KitHost.ID) && ids.contains("AT0000000002"));
+    }
+
+    @Test
+    public void failureSavedWhileStoredOnesAreResentStaysStored() throws Exception {
+        KitHost.stop();
+        prefs.edit().putString("report_airtouch", "AT0000000002,T1|").commit();
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadPoolManager.getInstance().threadPoolExecutor;
+        CountDownLatch busy = new CountDownLatch(1);
+        for (int i = 0; i < ThreadPoolManager.THREAD_MAX; i++) {
+            pool.execute(() -> {
+                try {
+                    busy.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            });
+        }
+        new ReportManager(context).resetReportData(new TssSecretInfo());
+        // Before the resend task runs, a report fails twice and is saved, as ReportManager.report does.
+        prefs.edit().putString("report_airtouch", "AT0000000002,T1|" + KitHost.ID + ",T2|").commit();
+        busy.countDown();
+        assertTrue(KitHost.runUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty(), 15000));
+        assertEquals("AT0000000002,T1|" + KitHost.ID + ",T2|", prefs.getString("report_airtouch", ""));
+    }
+
+    @Test
+    public void backendThatKeepsAnswering7FailsEachCallAfterOneFreshSecret() throws Exception {
+        KitHost.stop();
+        Map<String, Integer> calls = new ConcurrentHashMap<>();
+        HttpServer rejecting = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
+            StubServer.configuredPort()), 0);
+        rejecting.createContext("/", exchange -> {
+            calls.merge(exchange.getRequestURI().getPath(), 1, Integer::sum);
+            byte[] answer = "{\"returnCode\":7}".getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        rejecting.start();
+        try {
+            assertEquals(Arrays.asList(FAIL, FAIL, FAIL, FAIL), Arrays.asList(query(KitHost.ID, null),
+                verify(KitHost.PARAM), tagQuery(), ruleList()));
+        } finally {
+            rejecting.stop(0);
+        }
+        assertEquals(4, calls.size());
+        assertEquals(Collections.nCopies(4, 2), new ArrayList<>(calls.values()));
     }
 
     @Test
@@ -203,6 +234,41 @@ public class BackendCallsTest {
 
                 @Override
                 public void queryAirTouchFail() {
+                    result.set(FAIL);
+                }
+            }));
+    }
+
+    private Object tagQuery() throws InterruptedException {
+        QueryTagAirTouchRequest request = new QueryTagAirTouchRequest();
+        request.setTagId(KitHost.TAG_ID);
+        request.setAirTouchId(KitHost.ID);
+        return await(result -> new DistributionServer(context).queryTagLinkParam(request,
+            new QueryTagCallBack() {
+                @Override
+                public void queryTagSuccess(QueryTagAirTouchResponse response) {
+                    result.set(response);
+                }
+
+                @Override
+                public void queryTagFail() {
+                    result.set(FAIL);
+                }
+            }));
+    }
+
+    private Object ruleList() throws InterruptedException {
+        QueryTrustAndBlockRequest request = new QueryTrustAndBlockRequest();
+        request.setAirTouchIds(new ArrayList<String>());
+        return await(result -> new CheckWhiteListServer(context).queryTrustAndBlock(request,
+            new CheckResponseCallBack() {
+                @Override
+                public void checkSuccess(QueryTrustAndBlockResponse response) {
+                    result.set(response);
+                }
+
+                @Override
+                public void checkFail() {
                     result.set(FAIL);
                 }
             }));

@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Path;
+import android.graphics.drawable.BitmapDrawable;
 import android.nfc.Tag;
 import android.os.Looper;
 import android.provider.Settings;
@@ -55,7 +57,7 @@ public class CardScreenTest {
     }
 
     private static AirLinkActivity open(Tag tag, String caller) {
-        return Robolectric.buildActivity(AirLinkActivity.class, KitHost.nfcIntent(tag, caller)).setup().get();
+        return KitHost.launch(KitHost.nfcIntent(tag), caller).get();
     }
 
     private static AirLinkActivity open(Tag tag) {
@@ -100,11 +102,10 @@ public class CardScreenTest {
 
     @Test
     public void secondTagReachesTheOpenCard() throws Exception {
-        ActivityController<AirLinkActivity> running = Robolectric.buildActivity(AirLinkActivity.class,
-            KitHost.nfcIntent(KitHost.sampleTag("1.0"), AirLinkActivity.ALINK_PACKAGE)).setup();
+        ActivityController<AirLinkActivity> running = KitHost.launch(KitHost.nfcIntent(KitHost.sampleTag("1.0")),
+            AirLinkActivity.ALINK_PACKAGE);
         assertEquals("AirTouch sample", settle(running.get()).get("title"));
-        assertSame(running.get(), KitHost.deliver(running, KitHost.nfcIntent(KitHost.uriTag(MENU),
-            AirLinkActivity.ALINK_PACKAGE)));
+        assertSame(running.get(), KitHost.deliver(running, KitHost.nfcIntent(KitHost.uriTag(MENU))));
         assertTrue(KitHost.runUntil(() -> "Menu".equals(KitHost.screen(running.get()).get("title")), 15000));
         assertEquals(MENU, KitHost.server.received(QUERY).get(1).get("airTouchLink").getAsString());
     }
@@ -112,6 +113,10 @@ public class CardScreenTest {
     @Test
     public void onlyNfcServiceAndWalletMayStartTheCard() throws Exception {
         assertTrue(open(KitHost.sampleTag("1.0"), "com.example.other").isFinishing());
+        // What the intent claims is not who started it.
+        Intent claimed = KitHost.nfcIntent(KitHost.sampleTag("1.0")).putExtra("callingPackage",
+            AirLinkActivity.ALINK_PACKAGE);
+        assertTrue(KitHost.launch(claimed, "com.example.other").get().isFinishing());
         assertEquals("true", settle(open(KitHost.uriTag(MENU), AirLinkActivity.WALLET_PACKAGE)).get("card"));
         assertEquals(1, KitHost.server.received(QUERY).size());
     }
@@ -201,6 +206,16 @@ public class CardScreenTest {
         });
         assertTrue(inside(clip[0], 49, 29) && inside(clip[0], 95, 3) && inside(clip[0], 4, 56));
         assertTrue(outside(clip[0], 3, 3) && outside(clip[0], 99, 0) && outside(clip[0], 0, 59));
+    }
+
+    @Test
+    public void roundCornersImageViewKeepsTheShownPictureWhenItsResourceChanges() {
+        RoundCornersImageView view = new RoundCornersImageView(RuntimeEnvironment.getApplication());
+        view.setRoundImageResource(android.R.drawable.star_on);
+        view.setRoundImageVisible();
+        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        view.setRoundImageResource(android.R.drawable.star_off);
+        assertFalse(shown.isRecycled());
     }
 
     private static boolean inside(Path clip, int x, int y) {

@@ -27,7 +27,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -130,8 +129,7 @@ public class DistributionTest {
     }
 
     private AirLinkActivity showCard(Tag tag) throws Exception {
-        AirLinkActivity activity = Robolectric.buildActivity(AirLinkActivity.class,
-            KitHost.nfcIntent(tag, AirLinkActivity.ALINK_PACKAGE)).setup().get();
+        AirLinkActivity activity = KitHost.launch(KitHost.nfcIntent(tag), AirLinkActivity.ALINK_PACKAGE).get();
         View card = activity.findViewById(R.id.main_layout);
         assertTrue(KitHost.runUntil(() -> card.getVisibility() == View.VISIBLE
             && AirTouchTracker.getInstance().isInitialized.get(), 15000));

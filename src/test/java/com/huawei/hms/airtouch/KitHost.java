@@ -141,7 +141,7 @@ public final class KitHost {
      * The intent the NFC service starts the kit's activity with: the first record's URI as its data, else that
      * record's MIME type as its type.
      */
-    public static Intent nfcIntent(Tag tag, String callingPackage) {
+    public static Intent nfcIntent(Tag tag) {
         Intent intent = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED);
         NdefRecord first = Ndef.get(tag).getCachedNdefMessage().getRecords()[0];
         if (first.toUri() != null) {
@@ -151,8 +151,14 @@ public final class KitHost {
         }
         intent.setClass(RuntimeEnvironment.getApplication(), AirLinkActivity.class);
         intent.putExtra(NfcAdapter.EXTRA_TAG, tag);
-        intent.putExtra("callingPackage", callingPackage);
         return intent;
+    }
+
+    /** Starts the kit's activity with the intent as the given package does: Android records it as the caller. */
+    public static ActivityController<AirLinkActivity> launch(Intent intent, String callingPackage) {
+        ActivityController<AirLinkActivity> controller = Robolectric.buildActivity(AirLinkActivity.class, intent);
+        shadowOf(controller.get()).setCallingPackage(callingPackage);
+        return controller.setup();
     }
 
     /**
@@ -164,7 +170,9 @@ public final class KitHost {
         Activity activity = running.get();
         ActivityInfo info = activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0);
         if (info.launchMode == ActivityInfo.LAUNCH_MULTIPLE) {
-            return Robolectric.buildActivity(activity.getClass(), intent).setup().get();
+            ActivityController<? extends Activity> next = Robolectric.buildActivity(activity.getClass(), intent);
+            shadowOf(next.get()).setCallingPackage(activity.getCallingPackage());
+            return next.setup().get();
         }
         running.newIntent(intent);
         return activity;

@@ -20,7 +20,9 @@ import com.huawei.hianalytics.process.HiAnalyticsConfig;
 import com.huawei.hianalytics.process.HiAnalyticsInstance;
 import com.huawei.hianalytics.process.HiAnalyticsManager;
 import com.huawei.hms.airtouch.basebusiness.grs.local.GrsUrlsManager;
+import com.huawei.hms.airtouch.basebusiness.report.AirTouchHiAnalyticsConstant;
 import com.huawei.hms.airtouch.basebusiness.report.AirTouchTracker;
+import com.huawei.hms.airtouch.basebusiness.report.ReportBuilder;
 import com.huawei.hms.airtouch.basebusiness.report.ReportEventBuilder;
 import com.sun.net.httpserver.HttpServer;
 
@@ -39,6 +41,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
@@ -70,10 +73,19 @@ public class TrackerUploadTest {
 
     @Test
     public void logEventBeforeReadyIsCachedThenSentOnMaintenancePath() throws Exception {
-        AirTouchTracker.getInstance().onLogEvent("h7_early", "before ready");
-        assertTrue(KitHost.runUntil(() -> ids(server.received(MAINT)).contains("h7_early"), 20000));
+        AirTouchTracker tracker = AirTouchTracker.getInstance();
+        // An event without an id, cached too, does not stop the others.
+        tracker.onEvent(AirTouchHiAnalyticsConstant.HIANALYTICS_MAINTENANCE, "", new LinkedHashMap<>());
+        tracker.onLogEvent("h7_early", "before ready");
+        tracker.onLogEvent(new ReportBuilder().setNetworkType("WIFI").setExt("{\"tag\":\"1\"}"));
+        assertTrue(KitHost.runUntil(() -> ids(server.received(MAINT)).containsAll(Arrays.asList("h7_early",
+            AirTouchHiAnalyticsConstant.AIRTOUCH_LOG_EVENT)), 20000));
         JsonObject properties = event(server.received(MAINT), "h7_early").getAsJsonObject("properties");
         assertEquals("before ready", properties.get("errorMessage").getAsString());
+        properties = event(server.received(MAINT), AirTouchHiAnalyticsConstant.AIRTOUCH_LOG_EVENT)
+            .getAsJsonObject("properties");
+        assertEquals("WIFI {\"tag\":\"1\"}", properties.get("networkType").getAsString() + " "
+            + properties.get("ext").getAsString());
     }
 
     @Test

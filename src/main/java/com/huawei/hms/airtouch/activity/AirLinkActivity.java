@@ -95,7 +95,8 @@ public class AirLinkActivity extends KitActivity implements AirLinkView {
         setContentView(view);
         String callingPackage = null;
         try {
-            callingPackage = getIntent().getStringExtra("callingPackage");
+            // The package Android recorded as the starter, not one the intent claims.
+            callingPackage = getCallingPackage();
         } catch (Exception e) {
             LogC.e(TAG, "get callingPackage exception", false);
         }

@@ -224,8 +224,9 @@ public class RoundCornersImageView extends ImageView {
      */
     public void setRoundImageResource(int id) {
         resId = id;
-        // The cache is dropped so that the next setRoundImageVisible decodes the new id.
-        onDestroy();
+        // The cache is dropped so that the next setRoundImageVisible decodes the new id. It is not
+        // recycled, because the view may still be drawing it.
+        mCacheBitmap = null;
     }
 
     public Bitmap getmCacheBitmap(int resId) {

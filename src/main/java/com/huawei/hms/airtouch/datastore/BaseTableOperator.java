@@ -236,11 +236,14 @@ public abstract class BaseTableOperator<T> {
             return;
         }
         sqldb.beginTransaction();
-        for (T obj : items) {
-            this.update(obj, whereStatements, whereArgs);
+        try {
+            for (T obj : items) {
+                this.update(obj, whereStatements, whereArgs);
+            }
+            sqldb.setTransactionSuccessful();
+        } finally {
+            sqldb.endTransaction();
         }
-        sqldb.setTransactionSuccessful();
-        sqldb.endTransaction();
     }
 
     /**

@@ -77,6 +77,7 @@ public abstract class HttpConnTask<Result, RequestParams> extends BaseRestClient
     public HttpConnTask(Context context, String requestUrl, int method, int param) {
         super(context, requestUrl, null, null);
         mContext = context;
+        mRequestType = method;
     }
 
     /**

@@ -360,7 +360,7 @@ public class TssManager {
         Map<String, String> headMap = new LinkedHashMap<>();
         headMap.put("Content-Type", "application/json;charset=utf-8");
         headMap.put("Accept", "application/json;charset=utf-8");
-        headMap.put("Authorization", "Bearer1 " + accessToken);
+        headMap.put("Authorization", "Bearer " + accessToken);
         return headMap;
     }
 }

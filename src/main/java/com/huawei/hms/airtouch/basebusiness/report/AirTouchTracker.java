@@ -106,12 +106,20 @@ public class AirTouchTracker {
             LogC.i(TAG, "checkUninitializedAnalytics not initialized");
             if (AirTouchHiAnalyticsConstant.HIANALYTICS_OPERATION == type) {
                 synchronized (operationCacheEventId) {
+                    // Init may have replayed the cache since the check above: then the caller
+                    // sends the event.
+                    if (isInitialized.get()) {
+                        return false;
+                    }
                     // The random part of the key means repeated events with the same id are kept
                     // as separate entries instead of replacing each other.
                     operationCacheEventId.put(encodeKey(eventId, type), maps);
                 }
             } else if (AirTouchHiAnalyticsConstant.HIANALYTICS_MAINTENANCE == type) {
                 synchronized (maintenanceCacheEventId) {
+                    if (isInitialized.get()) {
+                        return false;
+                    }
                     maintenanceCacheEventId.put(encodeKey(eventId, type), maps);
                 }
             } else {
@@ -242,6 +250,10 @@ public class AirTouchTracker {
         synchronized (operationCache) {
             if (!operationCache.isEmpty()) {
                 for (Map.Entry<String, LinkedHashMap> entry : operationCache.entrySet()) {
+                    // An event without an id has a key without a type, and is not sent.
+                    if (TextUtils.isEmpty(entry.getKey())) {
+                        continue;
+                    }
                     onEvent(Integer.parseInt(decodeKeyForType(entry.getKey())), decodeKeyForEventId(entry.getKey()),
                         entry.getValue());
                 }
@@ -264,17 +276,19 @@ public class AirTouchTracker {
             return;
         }
         // isStatInit keeps a second task from being queued while one is running. It is reset
-        // afterwards so that a failed init can be retried.
-        if (isStatInit.get()) {
+        // afterwards, even when init throws, so that a failed init can be retried.
+        if (!isStatInit.compareAndSet(false, true)) {
             return;
         }
-        isStatInit.set(true);
         ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 Thread.currentThread().setName("AirTouch-Tracker-" + this.hashCode());
-                initHiAnalytics();
-                isStatInit.set(false);
+                try {
+                    initHiAnalytics();
+                } finally {
+                    isStatInit.set(false);
+                }
             }
         });
     }

@@ -105,7 +105,7 @@ public final class ReportBuilder {
     }
 
     public ReportBuilder setExt(String ext) {
-        linkedHashMap.put("networkType", ext);
+        linkedHashMap.put("ext", ext);
         return this;
     }
 

@@ -140,11 +140,11 @@ public class SafeStartActivityUtil {
 
         try {
             ActivityLauncher.startActivityForResult(activity, intent, requestCode, bundle);
-        } catch (SecurityException e) {
+        } catch (RuntimeException e) {
             if (!TextUtils.isEmpty(tag)) {
                 LogC.e(TAG, "startActivityForResult err tag:" + tag, false);
             }
-            LogC.e(TAG, "startActivityForResult SecurityException", false);
+            LogC.e(TAG, "startActivityForResult RuntimeException", false);
         }
     }
 
@@ -201,11 +201,11 @@ public class SafeStartActivityUtil {
 
         try {
             ActivityLauncher.startActivity(activity, intent, bundle);
-        } catch (SecurityException e) {
+        } catch (RuntimeException e) {
             if (!TextUtils.isEmpty(tag)) {
                 LogC.e(TAG, "startActivity err tag:" + tag, false);
             }
-            LogC.e(TAG, "startActivity SecurityException.", false);
+            LogC.e(TAG, "startActivity RuntimeException.", false);
         }
     }
 }

@@ -28,6 +28,12 @@ public class CheckWhiteListServer {
 
     public Context mContext;
 
+    /**
+     * Set by the first return code 7. A second code 7, with the fresh secret, fails, so one
+     * instance renews the secret once.
+     */
+    public boolean isRetry = false;
+
     public CheckWhiteListServer(Context context) {
         mContext = context;
         mUrl = GrsConfig.getAirTouchUrl(mContext);
@@ -70,10 +76,11 @@ public class CheckWhiteListServer {
                                 QueryTrustAndBlockResponse response = task.processTask(request);
                                 // 判断是否为重试请求
                                 if (response != null
-                                        && response.getReturnCode() == 7) {
-                                    // Return code 7 clears the stored TSS data and restarts the
-                                    // whole query, which fetches a new secret and builds a new
-                                    // task. Another 7 repeats this.
+                                        && response.getReturnCode() == 7 && !isRetry) {
+                                    // The first return code 7 clears the stored TSS data and
+                                    // restarts the whole query, which fetches a new secret and
+                                    // builds a new task. Another 7 fails below.
+                                    isRetry = true;
                                     TssManager.getInstance(mContext).clearTssSp();
                                     queryTrustAndBlock(request, responseCall);
                                 } else if (response != null
@@ -81,7 +88,7 @@ public class CheckWhiteListServer {
                                     responseCall.checkSuccess(response);
                                     LogC.i(TAG, "queryTrustAndBlock success.",false);
                                 } else {
-                                    // A null response and any code other than 0 or 7 both end in
+                                    // A null response, a second 7 and any other code but 0 end in
                                     // checkFail. Only a non-null response has its code logged.
                                     responseCall.checkFail();
                                     if (response != null) {

@@ -66,15 +66,18 @@ public class ReportManager {
         StringBuilder value;
         SharedPreferences sharedPreferences = mContext.getSharedPreferences("initParams",
                 Context.MODE_PRIVATE);
-        if (sharedPreferences != null) {
-            value = new StringBuilder();
-            String oldValue = sharedPreferences.getString("report_airtouch", "");
-            value.append(oldValue);
-            // Neither id may contain "," or "|", or the entry will not parse back. A null tag is
-            // stored as "null".
-            value.append(airTouchId).append(",").append(airTouchTagId).append("|");
-            // commit writes synchronously, which suits the pool thread this runs on.
-            sharedPreferences.edit().putString("report_airtouch", value.toString()).commit();
+        // The same lock as the resend task's write, so neither overwrites the other's entries.
+        synchronized (ReportManager.class) {
+            if (sharedPreferences != null) {
+                value = new StringBuilder();
+                String oldValue = sharedPreferences.getString("report_airtouch", "");
+                value.append(oldValue);
+                // Neither id may contain "," or "|", or the entry will not parse back. A null tag is
+                // stored as "null".
+                value.append(airTouchId).append(",").append(airTouchTagId).append("|");
+                // commit writes synchronously, which suits the pool thread this runs on.
+                sharedPreferences.edit().putString("report_airtouch", value.toString()).commit();
+            }
         }
     }
 
@@ -155,7 +158,8 @@ public class ReportManager {
     }
 
     public void resetReportData(final TssSecretInfo tssSecretInfo) {
-        // The pending list is read now, before the task runs.
+        // The pending list is read now, before the task runs; the task writes back what is still
+        // pending, with whatever was saved in between.
         final List<String> failReportData = getFailReport();
         if (failReportData.size() == 0) {
             LogC.i(TAG, "restReportData failReportData is empty", false);
@@ -188,10 +192,21 @@ public class ReportManager {
                 }
                 SharedPreferences sharedPreferences = mContext.getSharedPreferences("initParams",
                         Context.MODE_PRIVATE);
-                if (sharedPreferences != null) {
-                    // Overwrites the whole key with the remaining entries; it becomes "" once all
-                    // are sent.
-                    sharedPreferences.edit().putString("report_airtouch", builder.toString()).commit();
+                synchronized (ReportManager.class) {
+                    if (sharedPreferences != null) {
+                        // Entries saved since the pending list was read are kept after the
+                        // remaining ones; the key becomes "" once all are sent.
+                        List<String> savedSince = getFailReport();
+                        for (String read : failReportData) {
+                            savedSince.remove(read);
+                        }
+                        for (String saved : savedSince) {
+                            if (!TextUtils.isEmpty(saved)) {
+                                builder.append(saved).append("|");
+                            }
+                        }
+                        sharedPreferences.edit().putString("report_airtouch", builder.toString()).commit();
+                    }
                 }
             }
         });

@@ -47,6 +47,12 @@ public class DistributionServer {
     public String mUrl;
     public String version;
 
+    /**
+     * Set by the first return code 7 of a query. A second code 7, with the fresh secret, fails, so
+     * one instance renews the secret once.
+     */
+    public boolean isRetry = false;
+
     public DistributionServer(Context context) {
         mContext = context;
         mUrl = GrsConfig.getAirTouchUrl(mContext);
@@ -184,9 +190,11 @@ public class DistributionServer {
                 QueryTagAirTouchTask queryTagAirTouchTask = new QueryTagAirTouchTask(mContext,
                     mUrl + QUERY_TAG_AIRTOUCH + version, TssManager.getInstance(mContext).getHeadMap(tssSecretInfo.getAccessKey()));
                 QueryTagAirTouchResponse queryTagAirTouchResponse = queryTagAirTouchTask.processTask(queryTagAirTouchRequest);
-                // Code 7 clears the stored secret and runs the whole flow again, which fetches a
-                // fresh secret and re-signs. A null response falls through to the failure branch.
-                if (queryTagAirTouchResponse != null && queryTagAirTouchResponse.getReturnCode() == 7) {
+                // The first code 7 clears the stored secret and runs the whole flow again, which
+                // fetches a fresh secret and re-signs. A null response, or a second code 7, falls
+                // through to the failure branch.
+                if (queryTagAirTouchResponse != null && queryTagAirTouchResponse.getReturnCode() == 7 && !isRetry) {
+                    isRetry = true;
                     TssManager.getInstance(mContext).clearTssSp();
                     queryTagLinkParam(queryTagAirTouchRequest, queryTagCallBack);
                 } else if (queryTagAirTouchResponse != null && queryTagAirTouchResponse.getReturnCode() == 0) {
@@ -240,7 +248,8 @@ public class DistributionServer {
                     LogC.i(TAG, "queryTagRegisterInfo response is null", false);
                     return;
                 }
-                if (queryAirTouchResponse.getReturnCode() == 7) {
+                if (queryAirTouchResponse.getReturnCode() == 7 && !isRetry) {
+                    isRetry = true;
                     TssManager.getInstance(mContext).clearTssSp();
                     queryTagRegisterInfo(queryAirTouchRequest, queryResponseCallBack);
                 } else if (queryAirTouchResponse.getReturnCode() == 0) {

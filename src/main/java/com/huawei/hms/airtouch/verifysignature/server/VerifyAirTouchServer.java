@@ -36,6 +36,12 @@ public class VerifyAirTouchServer {
     public String version;
 
     /**
+     * Set by the first return code 7. A second code 7, with the fresh secret, fails, so one
+     * instance renews the secret once.
+     */
+    public boolean isRetry = false;
+
+    /**
      * constructor
      *
      * @param context
@@ -99,8 +105,8 @@ public class VerifyAirTouchServer {
         LogC.i(TAG, "verifySignature begin.", false);
         final VerifyAirTouchRequest verifyAirTouchRequest = request;
 
-        // Every attempt fetches the TSS secret first. retry() restarts the whole flow, and nothing
-        // here counts attempts.
+        // Every attempt fetches the TSS secret first. retry() restarts the whole flow; a return
+        // code 7 does so once.
         TssManager.getInstance(mContext).getTssSecret(new TssResultCallBack() {
 
             @Override
@@ -127,9 +133,10 @@ public class VerifyAirTouchServer {
                         TssManager.getInstance(mContext).getHeadMap(tssSecretInfo.getAccessKey()));
                 VerifyAirTouchResponse result = verifyAirTouchTask.processTask(verifyAirTouchRequest);
                 // return code 7: the TSS token is no longer valid, clear it and try again
-                if (result != null && result.getReturnCode() == 7) {
+                if (result != null && result.getReturnCode() == 7 && !isRetry) {
                     // Clearing the stored TSS data makes the next getTssSecret obtain a fresh
-                    // secret. This repeats for every return code 7 received.
+                    // secret. A later return code 7 fails below.
+                    isRetry = true;
                     TssManager.getInstance(mContext).clearTssSp();
                     verifySignature(verifyAirTouchRequest, verifySignCallBack);
                 } else if (result != null && result.getReturnCode() == 0) {

@@ -9,6 +9,7 @@ import com.huawei.hms.approuter.resolver.AppRouterCallback;
 import com.huawei.hms.approuter.resolver.AppRouterCode;
 import com.huawei.hms.framework.common.Logger;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -124,9 +125,9 @@ public class AppRouterTask implements IAppRouterTask {
 
     /**
      * With no callback nothing is delivered and isReported stays false, so a later result can
-     * still be reported.
+     * still be reported. Synchronized, so a result and a timeout on two threads deliver once.
      */
-    public void callBack(Intent intent) {
+    public synchronized void callBack(Intent intent) {
         if (isReported) {
             Logger.d(TAG, "isReported");
             return;
@@ -183,12 +184,15 @@ public class AppRouterTask implements IAppRouterTask {
 
         if(isMainThread){
             //await the task on a worker thread to handle the timeout, results are posted back to the main thread
-            Executors.newSingleThreadExecutor().execute(new Runnable() {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     awaitTask(task, timeoutMillis, true);
                 }
             });
+            // The worker ends once the await is done.
+            executor.shutdown();
         } else {
             // Off the main thread the caller blocks here for up to timeoutMillis.
             awaitTask(task, timeoutMillis, false);

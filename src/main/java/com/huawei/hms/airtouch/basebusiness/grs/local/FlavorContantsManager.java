@@ -37,8 +37,9 @@ public class FlavorContantsManager {
         if (instance == null) {
             synchronized (LOCK) {
                 if (instance == null) {
-                    instance = new FlavorContantsManager();
+                    FlavorContantsManager manager = new FlavorContantsManager();
                     parseContants(context);
+                    instance = manager;
                 }
             }
         }

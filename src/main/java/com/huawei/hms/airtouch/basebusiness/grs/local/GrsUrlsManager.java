@@ -65,9 +65,9 @@ public class GrsUrlsManager {
         if (instance == null) {
             synchronized (LOCK) {
                 if (instance == null) {
-                    instance = new GrsUrlsManager(context);
                     issueCountryCode = GrsApp.getInstance().getIssueCountryCode(context.getApplicationContext());
                     LogC.d(TAG, "issueCountryCode is " + issueCountryCode);
+                    instance = new GrsUrlsManager(context);
                 }
             }
         }
@@ -110,6 +110,7 @@ public class GrsUrlsManager {
                             cdl.await();
                         }
                     } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
                         LogC.e(TAG, " getGrsUrlSync isNeedInit lock exception");
                     }
                 }

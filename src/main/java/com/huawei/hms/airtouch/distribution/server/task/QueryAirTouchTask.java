@@ -27,7 +27,7 @@ public class QueryAirTouchTask extends HttpConnTask<QueryAirTouchResponse, Query
     /**
      * TAG labels both the log lines and the tracker events written by this task.
      */
-    public static final String TAG = "ReportAirTouchTask";
+    public static final String TAG = "QueryAirTouchTask";
 
     public QueryAirTouchTask(Context context, String server, Map<String, String>headers) {
         super(context, server, headers);

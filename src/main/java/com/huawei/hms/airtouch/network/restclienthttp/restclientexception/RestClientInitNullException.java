@@ -5,5 +5,6 @@ package com.huawei.hms.airtouch.network.restclienthttp.restclientexception;
  */
 public class RestClientInitNullException extends Exception {
     public RestClientInitNullException(String str) {
+        super(str);
     }
 }
