@@ -170,9 +170,7 @@ public final class KitHost {
         Activity activity = running.get();
         ActivityInfo info = activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0);
         if (info.launchMode == ActivityInfo.LAUNCH_MULTIPLE) {
-            ActivityController<? extends Activity> next = Robolectric.buildActivity(activity.getClass(), intent);
-            shadowOf(next.get()).setCallingPackage(activity.getCallingPackage());
-            return next.setup().get();
+            return launch(intent, activity.getCallingPackage()).get();
         }
         running.newIntent(intent);
         return activity;
