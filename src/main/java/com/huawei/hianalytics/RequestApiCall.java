@@ -16,19 +16,19 @@ public class RequestApiCall extends TaskApiCall
     }
 
     @Override
-    public void doExecute( AnyClient client, ResponseErrorCode responseErrorCode, String json, ResultCompleter taskCompletionSource )
+    public void doExecute( AnyClient client, ResponseErrorCode responseErrorCode, String json, ResultCompleter completer )
     {
         HiAnalyticsClient callClient = (HiAnalyticsClient) client;
         // Error code 0 means success, and the raw JSON becomes the task result.
         if ( responseErrorCode.getErrorCode() == 0 )
         {
             ApiResult apiResult = new ApiResult( json );
-            taskCompletionSource.result.setResult( apiResult );
+            completer.result.setResult( apiResult );
         }
         else
         {
             ApiException apiException = new ApiException( new Status( responseErrorCode.getErrorCode(), responseErrorCode.getErrorReason() ) );
-            taskCompletionSource.result.setException( apiException );
+            completer.result.setException( apiException );
         }
     }
 }

@@ -29,13 +29,13 @@ public class UpdateThreadPool {
 
         public final AtomicInteger threadNumber = new AtomicInteger(1);
 
-        public final ThreadGroup sc;
+        public final ThreadGroup group;
 
         public final String namePrefix;
 
         public NamedThreadFactory(String preName) {
             SecurityManager s = System.getSecurityManager();
-            sc =
+            group =
                 (s != null) ? s.getThreadGroup() : Thread.currentThread().getThreadGroup();
             namePrefix = "HASDK-" + preName + "-" + poolNumber.getAndIncrement();
         }
@@ -43,8 +43,7 @@ public class UpdateThreadPool {
         @Override
         public Thread newThread(Runnable r) {
             // No separator follows the prefix, so pool 1's first thread is "HASDK-Update-11".
-            Thread t = new Thread(sc, r, namePrefix + threadNumber.getAndIncrement(), 0L);
-            return t;
+            return new Thread(group, r, namePrefix + threadNumber.getAndIncrement(), 0L);
         }
     }
 

@@ -29,21 +29,21 @@ public class EventSendTask {
 
     public String tag;
 
-    public EventSendTask(byte[] bArr, String str, String str2, String str3, List<Event> list) {
+    public EventSendTask(byte[] body, String tag, String eventType, String requestId, List<Event> events) {
         // The body is cloned so later changes to the caller's array do not change what is sent.
-        this.body = (byte[]) bArr.clone();
-        this.tag = str;
-        this.requestId = str3;
-        this.eventType = str2;
-        this.events = list;
+        this.body = body.clone();
+        this.tag = tag;
+        this.requestId = requestId;
+        this.eventType = eventType;
+        this.events = events;
     }
 
     // once storage is empty, a flash key is replaced and the cached common headers are dropped
-    public final void refreshKeyIfStorageEmpty(IStorageHandler iStorageHandler) {
+    public final void refreshKeyIfStorageEmpty(IStorageHandler storageHandler) {
         IMandatoryParameters mandatoryParameters = ConfigManager.instance.mandatoryParameters;
-        if (mandatoryParameters.isFlashKey() && iStorageHandler.readEventsAllSize() == 0) {
+        if (mandatoryParameters.isFlashKey() && storageHandler.readEventsAllSize() == 0) {
             mandatoryParameters.refreshKey(RandomUtil.randomString(16), 1);
-            iStorageHandler.deleteCommonHeaderExAll();
+            storageHandler.deleteCommonHeaderExAll();
         }
     }
 
@@ -55,9 +55,9 @@ public class EventSendTask {
     }
 
     // events rejected with 400 or 413 are deleted and five of their ids are reported as discarded
-    public final void handleBadRequest(int i) {
-        if (i != 400) {
-            if (i != 413) {
+    public final void handleBadRequest(int httpCode) {
+        if (httpCode != 400) {
+            if (httpCode != 413) {
                 return;
             }
         }
@@ -75,8 +75,8 @@ public class EventSendTask {
                 // five in comparator order.
                 Collections.sort(this.events, new EventDiscardComparator(this));
                 StringBuilder stringBuilder = new StringBuilder();
-                for (int i2 = 0; i2 < 5; i2++) {
-                    stringBuilder.append(this.events.get(i2).getEvtid());
+                for (int i = 0; i < 5; i++) {
+                    stringBuilder.append(this.events.get(i).getEvtid());
                     stringBuilder.append(",");
                 }
                 IHAEventListener eventListener = HAEventManager.getInstance().getEventListener();
@@ -94,20 +94,19 @@ public class EventSendTask {
      * events for this tag clears that tag. The event is then cached with Boolean.FALSE and the
      * HTTP code.
      */
-    public final void cacheEvent(IStorageHandler storageHandler, Event event, int i) {
+    public final void cacheEvent(IStorageHandler storageHandler, Event event, int httpCode) {
         IStoragePolicy storagePolicy = HiAnalyticsUtil.getStoragePolicy(this.tag);
         if (storagePolicy != null) {
             if (storagePolicy.decide(IStoragePolicy.PolicyType.STORAGELENGTH, this.eventType)) {
                 HiLog.e("SendTask", "cache failed, db file reach max limited length, clear db file, TAG : %s, TYPE: %s ", this.tag, this.eventType);
                 storageHandler.deleteAll();
             } else {
-                long readEventSize = storageHandler.readEventSize(this.tag);
-                if (readEventSize > 5000) {
+                if (storageHandler.readEventSize(this.tag) > 5000) {
                     HiLog.e("SendTask", "cache failed, db file reach max limited size, clear db file, TAG : %s,TYPE: %s ", this.tag, this.eventType);
                     storageHandler.deleteByTag(this.tag);
                 }
             }
-            HiAnalyticsUtil.cacheEvent(Boolean.FALSE, this.callback, storageHandler, event, i);
+            HiAnalyticsUtil.cacheEvent(Boolean.FALSE, this.callback, storageHandler, event, httpCode);
         } else {
             HiLog.e("SendTask", "cache failed, storageHandler is null! TAG : %s, TYPE: %s ", this.tag, this.eventType);
         }

@@ -40,13 +40,13 @@ public class ReportProcessor {
 
     public String modelTag;
 
-    public ReportProcessor(String str, String str2, List<Event> list, ICallback iCallback, String str3) {
-        this.modelTag = str;
-        this.modelEventType = str2;
-        this.modelEvents = list;
-        this.callback = iCallback;
-        this.modelRomVersion = str3;
-        this.collectorConfig = HiAnalyticsUtil.getCollectorConfig(str);
+    public ReportProcessor(String tag, String eventType, List<Event> events, ICallback callback, String romVersion) {
+        this.modelTag = tag;
+        this.modelEventType = eventType;
+        this.modelEvents = events;
+        this.callback = callback;
+        this.modelRomVersion = romVersion;
+        this.collectorConfig = HiAnalyticsUtil.getCollectorConfig(tag);
     }
 
     /**
@@ -60,12 +60,12 @@ public class ReportProcessor {
             String evtExHashCode = TextUtils.isEmpty(this.modelEvents.get(i).getEvtExHashCode())
                     ? "noExHashFlag"
                     : this.modelEvents.get(i).getEvtExHashCode();
-            List<Event> list = groupedEvents.get(evtExHashCode);
-            if (list == null) {
-                list = new ArrayList<>();
+            List<Event> group = groupedEvents.get(evtExHashCode);
+            if (group == null) {
+                group = new ArrayList<>();
             }
-            list.add(this.modelEvents.get(i));
-            groupedEvents.put(evtExHashCode, list);
+            group.add(this.modelEvents.get(i));
+            groupedEvents.put(evtExHashCode, group);
         }
         // The map is empty only when modelEvents is empty. In that case nothing is reported to the
         // storage manager.
@@ -73,17 +73,17 @@ public class ReportProcessor {
             return;
         }
         IStoragePolicy storagePolicy = HiAnalyticsUtil.getStoragePolicy(this.modelTag);
-        boolean z = true;
-        for (Map.Entry<String, List<Event>> value : groupedEvents.entrySet()) {
-            if (!dispatchEvents(storagePolicy, value.getValue())) {
-                z = false;
+        boolean allSucceeded = true;
+        for (Map.Entry<String, List<Event>> entry : groupedEvents.entrySet()) {
+            if (!dispatchEvents(storagePolicy, entry.getValue())) {
+                allSucceeded = false;
             }
         }
         // When failed events are cached, the storage manager is not told success or failure.
         if (this.cacheFailedEvents) {
             return;
         }
-        if (z) {
+        if (allSucceeded) {
             HiAnalyticsUtil.getStorageManager(this.modelTag).onSuccess(this.modelEventType);
         } else {
             HiAnalyticsUtil.getStorageManager(this.modelTag).onFailure(this.modelEventType);
@@ -94,53 +94,51 @@ public class ReportProcessor {
      * Returns true only if every batch upload returned nonzero. Expired events are collected here
      * and deleted only after the uploads.
      */
-    public final boolean dispatchEvents(IStoragePolicy iStoragePolicy, List<Event> list) {
-        ArrayList<Event> arrayList = new ArrayList<>();
-        List<Event> arrayList2 = new ArrayList<>();
-        int i = 0;
-        boolean z = false;
-        boolean z2 = true;
-        for (Event event : list) {
+    public final boolean dispatchEvents(IStoragePolicy storagePolicy, List<Event> events) {
+        ArrayList<Event> expiredEvents = new ArrayList<>();
+        List<Event> batch = new ArrayList<>();
+        int subCount = 0;
+        boolean allSucceeded = false;
+        boolean flushesSucceeded = true;
+        for (Event event : events) {
             // expired events are deleted from storage instead of being uploaded
-            if (iStoragePolicy.decide(com.huawei.hianalytics.framework.policy.IStoragePolicy.PolicyType.STORAGECYCLY, this.modelEventType, Long.parseLong(event.getEvttime()))) {
-                arrayList.add(event);
+            if (storagePolicy.decide(IStoragePolicy.PolicyType.STORAGECYCLY, this.modelEventType, Long.parseLong(event.getEvttime()))) {
+                expiredEvents.add(event);
             } else {
                 // a batch holds at most 500 sub-events
-                if (event.getSubCount() + i > 500) {
+                if (event.getSubCount() + subCount > 500) {
                     // Each batch gets its own 16-character random request id.
-                    if (uploadBatch(arrayList2, RandomUtil.randomString(16), this.cacheFailedEvents, i) == 0) {
-                        z2 = false;
+                    if (uploadBatch(batch, RandomUtil.randomString(16), this.cacheFailedEvents, subCount) == 0) {
+                        flushesSucceeded = false;
                     }
-                    arrayList2 = new ArrayList<>();
-                    i = 0;
+                    batch = new ArrayList<>();
+                    subCount = 0;
                 }
-                arrayList2.add(event);
-                i += event.getSubCount();
+                batch.add(event);
+                subCount += event.getSubCount();
             }
         }
         // A trailing non-empty batch that returns 0 leaves the result false. So does any earlier
-        // failed flush, through z2.
-        if (arrayList2.size() <= 0 || uploadBatch(arrayList2, RandomUtil.randomString(16), this.cacheFailedEvents, i) != 0) {
-            z = z2;
+        // failed flush, through flushesSucceeded.
+        if (batch.size() <= 0 || uploadBatch(batch, RandomUtil.randomString(16), this.cacheFailedEvents, subCount) != 0) {
+            allSucceeded = flushesSucceeded;
         }
-        if (arrayList.size() > 0) {
+        if (expiredEvents.size() > 0) {
             IStorageHandler storageHandler = HiAnalyticsUtil.getStorageHandler(this.modelTag);
             if (storageHandler != null) {
-                storageHandler.deleteEvents(arrayList);
+                storageHandler.deleteEvents(expiredEvents);
             }
         }
-        return z;
+        return allSucceeded;
     }
 
-    public final int uploadBatch(List<Event> list, String str, boolean z, int i) {
+    public final int uploadBatch(List<Event> events, String requestId, boolean retryOnFailure, int subCount) {
         UploadEventModel uploadEventModel = null;
-        String str2 = this.modelEventType;
-        String str3 = this.modelRomVersion;
         boolean workKeyReady = true;
         // The work key is refreshed before every encrypted upload. If no encrypted key results, no
         // upload model is built and the batch goes to the caching path.
-        if (this.collectorConfig.isUploadEncrypted(str2)) {
-            WorkKeyHandler.getHandler().refreshKey(this.modelTag, str2);
+        if (this.collectorConfig.isUploadEncrypted(this.modelEventType)) {
+            WorkKeyHandler.getHandler().refreshKey(this.modelTag, this.modelEventType);
             if (WorkKeyHandler.getHandler().getEncrypted() == null || WorkKeyHandler.getHandler().getEncrypted().isEmpty()) {
                 workKeyReady = false;
             }
@@ -148,10 +146,10 @@ public class ReportProcessor {
         if (workKeyReady) {
             String appId = this.collectorConfig.getAppId();
             String pkgName = this.collectorConfig.getPkgName();
-            DeviceAttributeCollector deviceAttribute = this.collectorConfig.getDeviceAttribute(str2);
+            DeviceAttributeCollector deviceAttribute = this.collectorConfig.getDeviceAttribute(this.modelEventType);
             String encrypted = WorkKeyHandler.getHandler().getEncrypted();
             String protocolVersion;
-            if (this.collectorConfig.isUploadEncrypted(str2)) {
+            if (this.collectorConfig.isUploadEncrypted(this.modelEventType)) {
                 // Public key version "2.0" selects protocol "3", otherwise "2". Unencrypted
                 // uploads use "0" and send an empty "chifer".
                 protocolVersion = "2.0".equals(WorkKeyHandler.getHandler().getPubKeyVer()) ? "3" : "2";
@@ -159,36 +157,35 @@ public class ReportProcessor {
                 protocolVersion = "0";
                 encrypted = "";
             }
-            String serviceTag = this.modelTag;
-            String buildServiceId = SqlStatementHelper.buildServiceId("hmshi", str2, "qrt");
-            String str4 = "" + System.currentTimeMillis();
-            JSONObject jSONObject = new JSONObject();
+            String serviceId = SqlStatementHelper.buildServiceId("hmshi", this.modelEventType, "qrt");
+            String timestamp = "" + System.currentTimeMillis();
+            JSONObject header = new JSONObject();
             try {
-                jSONObject.put("protocol_version", protocolVersion);
-                jSONObject.put("compress_mode", "1");
-                jSONObject.put("serviceid", buildServiceId);
-                jSONObject.put("appid", appId);
-                jSONObject.put("packageName", pkgName);
-                jSONObject.put("chifer", encrypted);
-                jSONObject.put("timestamp", str4);
-                jSONObject.put("servicetag", serviceTag);
-                jSONObject.put("requestid", str);
-            } catch (JSONException e2) {
-                // A failed header build leaves jSONObject null, and null is what
+                header.put("protocol_version", protocolVersion);
+                header.put("compress_mode", "1");
+                header.put("serviceid", serviceId);
+                header.put("appid", appId);
+                header.put("packageName", pkgName);
+                header.put("chifer", encrypted);
+                header.put("timestamp", timestamp);
+                header.put("servicetag", this.modelTag);
+                header.put("requestid", requestId);
+            } catch (JSONException e) {
+                // A failed header build leaves header null, and null is what
                 // getEvtCustomHeader receives.
-                jSONObject = null;
+                header = null;
             }
-            uploadEventModel = new UploadEventModel(deviceAttribute, this.collectorConfig.getEvtCustomHeader(str2, jSONObject), this.collectorConfig.getRomAttribute(str2, str3), WorkKeyHandler.getHandler().getWorkKey(), this.modelTag, str2);
+            uploadEventModel = new UploadEventModel(deviceAttribute, this.collectorConfig.getEvtCustomHeader(this.modelEventType, header), this.collectorConfig.getRomAttribute(this.modelEventType, this.modelRomVersion), WorkKeyHandler.getHandler().getWorkKey(), this.modelTag, this.modelEventType);
         }
         // Read once here because both the caching path and the debug-mode check need it.
         IMandatoryParameters mandatoryParameters = ConfigManager.instance.mandatoryParameters;
         if (uploadEventModel == null) {
             // without a work key the batch cannot be sent; events are cached when requested
             HiLog.sw("ReportProcessor", "uploadEvtModel is null, TAG: %s, TYPE: %s", this.modelTag, this.modelEventType);
-            if (z) {
+            if (retryOnFailure) {
                 IStorageHandler storageHandler = HiAnalyticsUtil.getStorageHandler(this.modelTag);
                 if (storageHandler != null) {
-                    for (Event event : list) {
+                    for (Event event : events) {
                         String content = event.getContent();
                         // Content is encrypted before storing only when local encryption is
                         // configured for this type. The flag records which form was stored.
@@ -230,36 +227,36 @@ public class ReportProcessor {
             // as failed.
             return 1;
         }
-        byte[] compress;
+        byte[] compressedBody;
         try {
-            JSONObject mergeUploadBody = uploadEventModel.mergeUploadBody(list, z, i);
-            if (mergeUploadBody == null) {
+            JSONObject uploadBody = uploadEventModel.mergeUploadBody(events, retryOnFailure, subCount);
+            if (uploadBody == null) {
                 HiLog.sw("ReportProcessor", "uploadEvents is null, TAG: %s, TYPE: %s", this.modelTag, this.modelEventType);
-                compress = new byte[0];
+                compressedBody = new byte[0];
             } else {
-                compress = HiAnalyticsUtil.compress(mergeUploadBody.toString().getBytes(StandardCharsets.UTF_8));
+                compressedBody = HiAnalyticsUtil.compress(uploadBody.toString().getBytes(StandardCharsets.UTF_8));
             }
         } catch (JSONException e) {
             HiLog.sw("ReportProcessor", "json exception, TAG: %s, TYPE: %s", this.modelTag, this.modelEventType);
-            compress = new byte[0];
+            compressedBody = new byte[0];
         }
         // A null merged body and a JSON error both end here, and the batch is skipped without
         // sending.
-        if (compress.length == 0) {
+        if (compressedBody.length == 0) {
             HiLog.sw("ReportProcessor", "request body is empty, TAG: %s, TYPE: %s", this.modelTag, this.modelEventType);
             return 1;
         }
         // In debug mode the debug task runs synchronously, and the normal send, deletion and
         // caching below are skipped.
         if (mandatoryParameters.checkDebugModeEnabled()) {
-            DebugReportTask debugReportTask = new DebugReportTask(compress, this.modelTag, this.modelEventType, str, list);
-            debugReportTask.retryOnFailure = z;
+            DebugReportTask debugReportTask = new DebugReportTask(compressedBody, this.modelTag, this.modelEventType, requestId, events);
+            debugReportTask.retryOnFailure = retryOnFailure;
             debugReportTask.run();
             return 1;
         }
-        EventSendTask eventSendTask = new EventSendTask(compress, this.modelTag, this.modelEventType, str, list);
+        EventSendTask eventSendTask = new EventSendTask(compressedBody, this.modelTag, this.modelEventType, requestId, events);
         eventSendTask.callback = this.callback;
-        eventSendTask.retryOnFailure = z;
+        eventSendTask.retryOnFailure = retryOnFailure;
         int result = 1;
         HiLog.i("SendTask", "send data running, TAG: " + eventSendTask.tag + ", TYPE: " + eventSendTask.eventType);
         // Without a report URL nothing is sent and nothing is deleted, and the result stays 1.
@@ -268,29 +265,27 @@ public class ReportProcessor {
         } else {
             String reportUrl = eventSendTask.getReportUrl();
             ICollectorConfig headerConfig = ConfigManager.instance.getCollectorConfig(eventSendTask.tag);
-            String requestId = eventSendTask.requestId;
             ICollectorConfig appConfig = ConfigManager.instance.getCollectorConfig(eventSendTask.tag);
             String appVer = ConfigManager.instance.mandatoryParameters.getAppVer();
             String model = ConfigManager.instance.mandatoryParameters.getModel();
-            HashMap<String, String> hashMap = new HashMap<>();
-            hashMap.put("App-Id", appConfig.getAppId());
-            hashMap.put("App-Ver", appVer);
-            hashMap.put("Sdk-Name", "hianalytics");
-            hashMap.put("Sdk-Ver", "3.2.7.500");
-            hashMap.put("Device-Type", model);
-            hashMap.put("servicetag", eventSendTask.tag);
-            HiLog.i("SendTask", "sendData RequestId: " + requestId + ", TAG: " + eventSendTask.tag + ", TYPE: " + eventSendTask.eventType);
-            hashMap.put("Request-Id", requestId);
+            HashMap<String, String> headers = new HashMap<>();
+            headers.put("App-Id", appConfig.getAppId());
+            headers.put("App-Ver", appVer);
+            headers.put("Sdk-Name", "hianalytics");
+            headers.put("Sdk-Ver", "3.2.7.500");
+            headers.put("Device-Type", model);
+            headers.put("servicetag", eventSendTask.tag);
+            HiLog.i("SendTask", "sendData RequestId: " + eventSendTask.requestId + ", TAG: " + eventSendTask.tag + ", TYPE: " + eventSendTask.eventType);
+            headers.put("Request-Id", eventSendTask.requestId);
             // Configured headers are added last, so they override built-in headers with the same
             // name.
             Map<String, String> httpHeader = headerConfig.getHttpHeader(eventSendTask.eventType);
             if (httpHeader != null) {
-                hashMap.putAll(httpHeader);
+                headers.putAll(httpHeader);
             }
-            byte[] body = eventSendTask.body;
             ICollectorConfig metricConfig = ConfigManager.instance.getCollectorConfig(eventSendTask.tag);
             // Metric policy 1 is used when no collector config exists for the tag.
-            int httpCode = TransportHandlerFactory.create(reportUrl, hashMap, body,
+            int httpCode = TransportHandlerFactory.create(reportUrl, headers, eventSendTask.body,
                     metricConfig == null ? 1 : metricConfig.getMetricPolicy(eventSendTask.eventType)).execute().getHttpCode();
             try {
                 if (httpCode == 200) {

@@ -33,7 +33,7 @@ public class BindingFailedResolveMgr {
                     kitActivity.finish();
                 }
             }
-            ((List) activities).add(activity);
+            activities.add(activity);
         }
     }
 

@@ -69,9 +69,9 @@ public class AppRouterClientImp extends HuaweiApi<AppRouterClientImp.AppRouterOp
                 }
 
                 @Override
-                public void onConnectionSuspended(int i) {
-                    connectionCallbacks.onConnectionSuspended(i);
-                    Logger.i(AppRouterTask.TAG, "AppRouterHmsClient onConnectionSuspended " + i);
+                public void onConnectionSuspended(int cause) {
+                    connectionCallbacks.onConnectionSuspended(cause);
+                    Logger.i(AppRouterTask.TAG, "AppRouterHmsClient onConnectionSuspended " + cause);
                     if (installTask != null) {
                         installTask.callBack((new Intent()).putExtra(AppRouterCode.KEY_ERROR_CODE,
                                 AppRouterCode.PUB_APP_ROUTER_CONNECTION_ERROR));

@@ -162,12 +162,11 @@ public class AppRouterTask implements IAppRouterTask {
             return;
         }
 
-        final boolean tempIsMainThread = isMainThread;
         //add the task success action listener
         task.addOnSuccessListener(new OnSuccessListener<AppRouterOutBean>() {
             @Override
             public void onSuccess(AppRouterOutBean outBean) {
-               handleSuccessResult(outBean, tempIsMainThread);
+               handleSuccessResult(outBean, isMainThread);
             }
         });
 
@@ -176,7 +175,7 @@ public class AppRouterTask implements IAppRouterTask {
             @Override
             public void onFailure(Exception e) {
                 Logger.w(TAG, "getRouterIntent onFailure exception:" + e.getMessage());
-                handleCallback(tempIsMainThread, (new Intent()).putExtra(AppRouterCode.KEY_ERROR_CODE,
+                handleCallback(isMainThread, (new Intent()).putExtra(AppRouterCode.KEY_ERROR_CODE,
                         AppRouterCode.PUB_GET_ROUTER_INTENT_FAILED));
 
             }

@@ -34,10 +34,10 @@ public class AppRouterTaskApiCall extends TaskApiCall<AppRouterClientImp.AppRout
         // Service errors still complete the task with a result. onSuccess then sees an intent
         // carrying the service code, and the failure listener is not used for them.
         if(errorCode.getErrorCode() == 0) {
-            Parcelable p = errorCode.getParcelable();
+            Parcelable parcelable = errorCode.getParcelable();
             // A null parcelable becomes an empty Intent, so handleSuccessResult never receives a
             // null intent from here.
-            Intent intent = p == null ? new Intent() : (Intent)p;
+            Intent intent = parcelable == null ? new Intent() : (Intent)parcelable;
             Logger.i(AppRouterTask.TAG, "response callback intent = " + intent);
             callback.notify(responseJson);
             AppRouterOutBean outBean = new AppRouterOutBean(intent);

@@ -64,7 +64,7 @@ public class OnlyConnectCall implements fi {
         if (eventListener != null) {
             eventListener.callStart(this);
         }
-        gk chain = null;
+        gk chain;
         ak streamAllocation;
         dk httpCodec;
         try {
@@ -125,18 +125,15 @@ public class OnlyConnectCall implements fi {
         // The list stays empty, so the response carries no headers.
         List<String> headers = new ArrayList<>(20);
         si.a builderHeaders = new si.a();
-        String[] headersArray = (String[]) headers.toArray(new String[headers.size()]);
+        String[] headersArray = headers.toArray(new String[headers.size()]);
         Collections.addAll(builderHeaders.a, headersArray);
         builder.f = builderHeaders;
         String successInfo = "connect success";
         builder.d = successInfo;
-        String contentyType = "text/plain; charset=UTF-8";
-
-        xi contentType = xi.a(contentyType);
-        Charset charset = oj.d;
+        xi contentType = xi.a("text/plain; charset=UTF-8");
         // If the type names no charset, oj.d is used and "; charset=utf-8" is appended to the
         // type.
-        charset = contentType.a();
+        Charset charset = contentType.a();
         if (charset == null) {
             charset = oj.d;
             contentType = xi.b(contentType + "; charset=utf-8");
