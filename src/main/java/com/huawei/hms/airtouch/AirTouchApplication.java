@@ -46,13 +46,13 @@ public class AirTouchApplication extends KitApplication {
             ActivityProtect.initialized = true;
             ActivityProtect.exceptionHandler = handler;
             int sdkInt = Build.VERSION.SDK_INT;
-            if (sdkInt >= 28) {
+            if (sdkInt >= Build.VERSION_CODES.P) {
                 ActivityProtect.activityProtectImpl = new ActivityProtectApi28();
-            } else if (sdkInt >= 26) {
+            } else if (sdkInt >= Build.VERSION_CODES.O) {
                 ActivityProtect.activityProtectImpl = new ActivityProtectApi26();
-            } else if (sdkInt == 25 || sdkInt == 24) {
+            } else if (sdkInt == Build.VERSION_CODES.N_MR1 || sdkInt == Build.VERSION_CODES.N) {
                 ActivityProtect.activityProtectImpl = new ActivityProtectApi24();
-            } else if (sdkInt >= 21) {
+            } else if (sdkInt >= Build.VERSION_CODES.LOLLIPOP) {
                 ActivityProtect.activityProtectImpl = new ActivityProtectApi21();
             } else {
                 ActivityProtect.activityProtectImpl = new ActivityProtectApi20();

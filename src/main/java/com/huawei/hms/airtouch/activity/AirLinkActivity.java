@@ -32,6 +32,7 @@ import com.huawei.hms.airtouch.tool.log.LogC;
 import com.huawei.hms.airtouch.tool.utils.DensityUtil;
 import com.huawei.hms.airtouch.view.AirLinkView;
 import com.huawei.hms.approuter.resolver.AppRouterCallback;
+import com.huawei.hms.approuter.resolver.AppRouterCode;
 import com.huawei.hms.approuter.resolver.AppRouterManager;
 import com.huawei.hms.airtouch.tool.utils.NetworkUtil;
 import com.huawei.hms.runtimekit.container.kitsdk.KitActivity;
@@ -167,19 +168,19 @@ public class AirLinkActivity extends KitActivity implements AirLinkView {
     /**
      * pop up view
      * 
-     * @param airTouchFormat response of the airtouch query
+     * @param airTouchResponse response of the airtouch query
      */
     @Override
-    public void showView(final QueryAirTouchResponse airTouchFormat) {
+    public void showView(final QueryAirTouchResponse airTouchResponse) {
         LogC.i(TAG, "showView", false);
         VerifyRuleManager verifyRuleManager = new VerifyRuleManager(this);
-        verifyRuleManager.verifyRule(airTouchFormat.getAirTouchId(), new VerifyRuleCallBack() {
+        verifyRuleManager.verifyRule(airTouchResponse.getAirTouchId(), new VerifyRuleCallBack() {
             @Override
             public void verifySuccess() {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        airLinkAdapter.initView(airTouchFormat, AirLinkActivity.this.airTouchFormat);
+                        airLinkAdapter.initView(airTouchResponse, AirLinkActivity.this.airTouchFormat);
                     }
                 });
             }
@@ -187,9 +188,9 @@ public class AirLinkActivity extends KitActivity implements AirLinkView {
             @Override
             public void verifyFail() {
                 LogC.i(TAG, "verifyRuleManager fail,airtouchId is", false);
-                if (airTouchFormat != null && !TextUtils.isEmpty(airTouchFormat.getAirTouchId())) {
+                if (airTouchResponse != null && !TextUtils.isEmpty(airTouchResponse.getAirTouchId())) {
                     AirTouchTracker.getInstance().onLogEvent(REPORT_TAG,
-                        "verifyRuleManager fail,airtouchId is " + airTouchFormat.getAirTouchId());
+                        "verifyRuleManager fail,airtouchId is " + airTouchResponse.getAirTouchId());
                 }
                 AirLinkActivity.this.finish();
             }
@@ -307,9 +308,9 @@ public class AirLinkActivity extends KitActivity implements AirLinkView {
                     return;
                 }
 
-                int errCode = new SafeIntent(resultIntent).getIntExtra("error_code", -1);
+                int errCode = new SafeIntent(resultIntent).getIntExtra("error_code", AppRouterCode.CODE_FAILED);
                 LogC.d(TAG, "resultIntent:" + resultIntent + ", resultCode:" + errCode);
-                if (errCode == 0 || requestIntent.getData() == null) {
+                if (errCode == AppRouterCode.CODE_OK || requestIntent.getData() == null) {
                     SafeStartActivityUtil.startActivity(context, resultIntent);
                 } else {
                     LogC.w(TAG, "Get resultIntent failed, errCode:" + errCode);
@@ -336,7 +337,7 @@ public class AirLinkActivity extends KitActivity implements AirLinkView {
         try {
             AppRouterManager appRouterManager = new AppRouterManager(context, callBack);
             appRouterManager.getRouterResolverIntent(safeRequestIntent, HMS_GET_INTENT_TIMEOUT);
-        } catch (IllegalStateException illegalStateException) {
+        } catch (IllegalStateException e) {
             LogC.i(TAG, "handleResolverIntent illegal state exception");
             AirTouchTracker.getInstance().onLogEvent("airtouch_15", "handleResolverIntent illegal state exception");
         }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.huawei.hms.airtouch.R;
 import com.huawei.hms.airtouch.basebusiness.util.SafeStartActivityUtil;
+import com.huawei.hms.airtouch.contants.CardViewContants;
 import com.huawei.hms.airtouch.customview.RoundCornersImageView;
 import com.huawei.hms.airtouch.distribution.bean.ApplyExtendParam;
 import com.huawei.hms.airtouch.distribution.manager.DistributionManager;
@@ -187,11 +188,11 @@ public class AirLinkAdapter implements View.OnClickListener {
         LogC.i(TAG, "setBitmap " + value, false);
         // Only "0", "1" and "2" are acted on, and any other value changes nothing. Each call only
         // turns a view on, so several TYPE entries can make several views visible.
-        if ("0".equals(value)) {
+        if (CardViewContants.PIC_VIEW.equals(value)) {
             roundCornersImageView.setVisibility(View.VISIBLE);
-        } else if ("1".equals(value)) {
+        } else if (CardViewContants.ICON_VIEW.equals(value)) {
             roundIconImageView.setVisibility(View.VISIBLE);
-        } else if ("2".equals(value)) {
+        } else if (CardViewContants.CARD_VIEW.equals(value)) {
             roundCardImageView.setVisibility(View.VISIBLE);
         }
     }
@@ -304,21 +305,20 @@ public class AirLinkAdapter implements View.OnClickListener {
             // This returns 0 when there is no activity, so callers get a zero base width.
             return 0;
         }
-        Display mDisplay = activity.getWindowManager().getDefaultDisplay();
-        int width = mDisplay.getWidth();
+        Display display = activity.getWindowManager().getDefaultDisplay();
+        int width = display.getWidth();
         if (mainLayout == null) {
             LogC.i(TAG, "mainLayout is null", false);
             // Without mainLayout, the full display width is returned and no layout is changed.
             return width;
         }
-        int mValue = UiUtil.getScreenStatusByConfig(activity.getApplicationContext(), null);
+        int screenStatus = UiUtil.getScreenStatusByConfig(activity.getApplicationContext(), null);
         // On a pad, or when the screen status is 1, the card is narrowed to 60% of the display.
         // For example, a width of 1600 becomes 960, and that reduced width drives the image
         // height.
-        if (mValue == 1
+        if (screenStatus == 1
                 || UiUtil.isPadDevice(activity.getApplicationContext())) {
-            double widthTemp = width * 0.6;
-            width = (int) widthTemp;
+            width = (int) (width * 0.6);
             // This cast requires mainLayout's parent to be a RelativeLayout.
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)
                     mainLayout.getLayoutParams();

@@ -7,7 +7,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -70,8 +69,6 @@ public class RoundCornersImageView extends ImageView {
     }
 
     private void init(Context context, AttributeSet attrs) {
-        int sdkVertion = Build.VERSION.SDK_INT;
-
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundImageView);
         defaultRadius = typedArray.getDimensionPixelOffset(R.styleable.RoundImageView_radius, DEFAULT_RADIUS_VALUE);
         leftTopRadius = typedArray.getDimensionPixelOffset(R.styleable.RoundImageView_left_top_radius, DEFAULT_RADIUS_VALUE);

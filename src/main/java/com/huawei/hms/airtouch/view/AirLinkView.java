@@ -25,7 +25,7 @@ public interface AirLinkView {
     /**
      * finish view
      *
-     * @param isAnim isAnim
+     * @param fromNfcRouter whether the intent is handed to the NFC router before finishing
      */
-    void finishView(boolean isAnim);
+    void finishView(boolean fromNfcRouter);
 }

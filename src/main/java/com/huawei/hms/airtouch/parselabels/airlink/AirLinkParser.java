@@ -99,17 +99,17 @@ public class AirLinkParser {
                     LogC.d(TAG, "payload=" + payloadStr);
                     // A limit of -1 keeps trailing empty fields, so "m|1|s|i|l|p|" still gives 7
                     // fields with an empty key.
-                    String[] airTouchFormat = payloadStr.split("\\|", -1);
-                    LogC.i(TAG, "airTouchFormat length=" + airTouchFormat.length);
+                    String[] payloadFields = payloadStr.split("\\|", -1);
+                    LogC.i(TAG, "airTouchFormat length=" + payloadFields.length);
                     // A '|' inside any field changes the count and rejects the record.
-                    if (airTouchFormat.length == 7) {
+                    if (payloadFields.length == 7) {
                         AirTouchFormat format = new AirTouchFormat();
-                        format.setAirTouchVersion(airTouchFormat[IDX_AIRTOUCH_VERSION]);
-                        format.setAirTouchId(airTouchFormat[IDX_AIRTOUCH_ID]);
-                        format.setAirTouchLink(airTouchFormat[IDX_AIRTOUCH_LINK]);
-                        format.setAirTouchParam(airTouchFormat[IDX_AIRTOUCH_PARAM]);
-                        format.setAirTouchSignature(airTouchFormat[IDX_AIRTOUCH_SIGNATURE]);
-                        format.setAirTouchPubKey(airTouchFormat[IDX_AIRTOUCH_PUBKEY]);
+                        format.setAirTouchVersion(payloadFields[IDX_AIRTOUCH_VERSION]);
+                        format.setAirTouchId(payloadFields[IDX_AIRTOUCH_ID]);
+                        format.setAirTouchLink(payloadFields[IDX_AIRTOUCH_LINK]);
+                        format.setAirTouchParam(payloadFields[IDX_AIRTOUCH_PARAM]);
+                        format.setAirTouchSignature(payloadFields[IDX_AIRTOUCH_SIGNATURE]);
+                        format.setAirTouchPubKey(payloadFields[IDX_AIRTOUCH_PUBKEY]);
                         //版本号为三位且以"2"开头时，参数payload取自类型为该参数的MIME记录
                         if (format.getAirTouchVersion().length() == 3
                                 && format.getAirTouchVersion().startsWith(AIRTOUCH_PARAM_BY_MIMETYPE)) {

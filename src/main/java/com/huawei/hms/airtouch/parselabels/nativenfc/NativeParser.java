@@ -38,7 +38,7 @@ public class NativeParser {
         try {
             LogC.d(TAG, "tag id=" + RSAUtils.byteArrayToHexString(tag.getId()));
             ndef = Ndef.get(tag);
-        } catch (SecurityException unused) {
+        } catch (SecurityException e) {
             LogC.e(TAG, "processIntent: SecurityException");
             ndef = null;
         }
