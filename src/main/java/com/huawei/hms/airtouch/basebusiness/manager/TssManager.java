@@ -41,7 +41,7 @@ public class TssManager {
     public static final String REPORT_TAG = "AirTouch_012";
 
     public Context mContext;
-    public String seriId = "300080103";
+    public String serviceId = "300080103";
     /**
      * Set by the first failed credential request. Nothing in this class resets it, so for the
      * singleton's whole life at most one retry happens.
@@ -73,13 +73,13 @@ public class TssManager {
      */
     private void getCertifiedCredential(final TssResultCallBack tssResultCallBack) {
         LogC.i(TAG, "getCertifiedCredential enter", false);
-        TssInnerAPI mTssInnerAPI = new TssInnerAPI(AIRTOUCH_NAME);
-        GetCertifiedCredentialRequ mRequ;
+        TssInnerAPI tssInnerApi = new TssInnerAPI(AIRTOUCH_NAME);
+        GetCertifiedCredentialRequ request;
         JSONObject jsonobject = new JSONObject();
         try {
             jsonobject.put("packageName", mContext.getPackageName());
-            mRequ = new GetCertifiedCredentialRequ(jsonobject.toString());
-            mTssInnerAPI.getCertifiedCredential(seriId, UUID.randomUUID().toString(), mRequ,
+            request = new GetCertifiedCredentialRequ(jsonobject.toString());
+            tssInnerApi.getCertifiedCredential(serviceId, UUID.randomUUID().toString(), request,
                     new TssInnerCallback() {
                         @Override
                         public void onResult(int retCode, BaseResp baseResp) {
@@ -110,11 +110,11 @@ public class TssManager {
      */
     private void certifiedCredential(BaseResp baseResp, TssResultCallBack tssResultCallBack) {
         if (baseResp instanceof GetCertifiedCredentialResp) {
-            GetCertifiedCredentialResp mCertifiedResp = (GetCertifiedCredentialResp) baseResp;
-            if (!TextUtils.isEmpty(mCertifiedResp.getCredential())) {
+            GetCertifiedCredentialResp certifiedResp = (GetCertifiedCredentialResp) baseResp;
+            if (!TextUtils.isEmpty(certifiedResp.getCredential())) {
                 // This parse has already written the values to preferences, even if the check
                 // below rejects them.
-                CredentialInfo credentialInfo = jsonCredentialInfo(mCertifiedResp.getCredential());
+                CredentialInfo credentialInfo = jsonCredentialInfo(certifiedResp.getCredential());
                 if (credentialInfo != null && !TextUtils.isEmpty(credentialInfo.getKek())
                         && !TextUtils.isEmpty(credentialInfo.getDataKey())
                         && !TextUtils.isEmpty(credentialInfo.getSecretKey())) {
@@ -144,12 +144,12 @@ public class TssManager {
     private void getCertificationKey(String kek, String dataKey, String secretKey, final String accessKey,
                                      final TssResultCallBack tssResultCallBack) {
         LogC.i(TAG, "getCertificationKey enter", false);
-        TssInnerAPI mTssInnerAPI = new TssInnerAPI(AIRTOUCH_NAME);
-        GetCertificationKeyRequ mRequ = new GetCertificationKeyRequ();
-        mRequ.setKek(kek);
-        mRequ.setDataKey(dataKey);
-        mRequ.setSecretKey(secretKey);
-        mTssInnerAPI.getCertificationKey(seriId, UUID.randomUUID().toString(), mRequ,
+        TssInnerAPI tssInnerApi = new TssInnerAPI(AIRTOUCH_NAME);
+        GetCertificationKeyRequ request = new GetCertificationKeyRequ();
+        request.setKek(kek);
+        request.setDataKey(dataKey);
+        request.setSecretKey(secretKey);
+        tssInnerApi.getCertificationKey(serviceId, UUID.randomUUID().toString(), request,
                 new TssInnerCallback() {
                     @Override
                     public void onResult(int retCode, BaseResp baseResp) {
@@ -163,9 +163,9 @@ public class TssManager {
                             return;
                         }
                         if (baseResp instanceof GetCertificationKeyResp) {
-                            GetCertificationKeyResp mKeyResp = (GetCertificationKeyResp) baseResp;
-                            if (!TextUtils.isEmpty(mKeyResp.getRawCredential())) {
-                                TssSecretInfo tssSecretInfo = saveRawCredential(mKeyResp.getRawCredential(), accessKey);
+                            GetCertificationKeyResp keyResp = (GetCertificationKeyResp) baseResp;
+                            if (!TextUtils.isEmpty(keyResp.getRawCredential())) {
+                                TssSecretInfo tssSecretInfo = saveRawCredential(keyResp.getRawCredential(), accessKey);
                                 if (tssSecretInfo != null && !TextUtils.isEmpty(
                                         tssSecretInfo.getRawSecretKey())) {
                                     LogC.i(TAG, "getCertificationKey resp is success", false);
@@ -195,29 +195,29 @@ public class TssManager {
             LogC.i(TAG, "jsonCredentialInfo credential is empty", false);
             return null;
         }
-        CredentialInfo mCredentialInfo = new CredentialInfo();
+        CredentialInfo credentialInfo = new CredentialInfo();
         try {
-            JSONObject mJsonObject = new JSONObject(credential);
-            JSONObject mCredentialObject = new JSONObject(JSONHelper.getStringValue(mJsonObject,
+            JSONObject jsonObject = new JSONObject(credential);
+            JSONObject credentialObject = new JSONObject(JSONHelper.getStringValue(jsonObject,
                     "credential"));
-            mCredentialInfo.setAccessKey(JSONHelper.getStringValue(mCredentialObject, "accessKey"));
-            mCredentialInfo.setDataKey(JSONHelper.getStringValue(mCredentialObject, "dataKey"));
-            mCredentialInfo.setKek(JSONHelper.getStringValue(mCredentialObject, "kek"));
-            mCredentialInfo.setSecretKey(JSONHelper.getStringValue(mCredentialObject, "secretKey"));
+            credentialInfo.setAccessKey(JSONHelper.getStringValue(credentialObject, "accessKey"));
+            credentialInfo.setDataKey(JSONHelper.getStringValue(credentialObject, "dataKey"));
+            credentialInfo.setKek(JSONHelper.getStringValue(credentialObject, "kek"));
+            credentialInfo.setSecretKey(JSONHelper.getStringValue(credentialObject, "secretKey"));
             // Stores the four values before anyone checks them, so incomplete values can reach
             // preferences. getTssSecret checks them again before reuse.
-            saveTssSp(mCredentialInfo);
+            saveTssSp(credentialInfo);
         } catch (JSONException e) {
             LogC.i(TAG, "jsonCredentialInfo json exceptioin", false);
         }
-        return mCredentialInfo;
+        return credentialInfo;
     }
 
     /**
      * Builds the result only; nothing is written to preferences here. The object is non-null even
      * when the JSON does not parse.
      */
-    private TssSecretInfo saveRawCredential(String rawCredential, String accessToken) {
+    private TssSecretInfo saveRawCredential(String rawCredential, String accessKey) {
         LogC.i(TAG, "saveRawCredential enter", false);
         if (TextUtils.isEmpty(rawCredential)) {
             LogC.i(TAG, "saveRawCredential rawCredential is empty", false);
@@ -227,7 +227,7 @@ public class TssManager {
         try {
             JSONObject jsonObject = new JSONObject(rawCredential);
             secretInfo.setRawSecretKey(JSONHelper.getStringValue(jsonObject, "rawSecretKey"));
-            secretInfo.setAccessKey(accessToken);
+            secretInfo.setAccessKey(accessKey);
         } catch (JSONException e) {
             LogC.i(TAG, "jsonCredentialInfo json exceptioin", false);
         }
@@ -323,7 +323,7 @@ public class TssManager {
      * and all three keys are present. Otherwise it clears the cache and starts the full two-step
      * flow.
      */
-    public void getTssSecret(TssResultCallBack mCallBack) {
+    public void getTssSecret(TssResultCallBack tssResultCallBack) {
         LogC.i(TAG, "getTssSecret enter", false);
         SharedPreferences sharePre = mContext.getSharedPreferences("initParams", Context.MODE_PRIVATE);
         if (sharePre != null) {
@@ -336,7 +336,7 @@ public class TssManager {
                 if (!TextUtils.isEmpty(credentialInfo.getKek()) && !TextUtils.isEmpty(credentialInfo.getDataKey()) && !TextUtils.isEmpty(credentialInfo.getSecretKey())) {
                     LogC.i(TAG, "getCertifiedCredential get sp data", false);
                     getCertificationKey(credentialInfo.getKek(), credentialInfo.getDataKey(),
-                            credentialInfo.getSecretKey(), credentialInfo.getAccessKey(), mCallBack);
+                            credentialInfo.getSecretKey(), credentialInfo.getAccessKey(), tssResultCallBack);
                     return;
                 }
             } else {
@@ -349,7 +349,7 @@ public class TssManager {
         // Clearing first means a later failure in the flow cannot leave stale values that look
         // reusable.
         clearTssSp();
-        getCertifiedCredential(mCallBack);
+        getCertifiedCredential(tssResultCallBack);
     }
 
     /**

@@ -244,12 +244,12 @@ public class AirTouchTracker {
         processUnreportedDataUtil(maintenanceCacheEventId);
     }
 
-    private void processUnreportedDataUtil(Map<String, LinkedHashMap> operationCache) {
+    private void processUnreportedDataUtil(Map<String, LinkedHashMap> eventCache) {
         // The map stays locked during replay, so events cached concurrently wait until the replay
         // finishes.
-        synchronized (operationCache) {
-            if (!operationCache.isEmpty()) {
-                for (Map.Entry<String, LinkedHashMap> entry : operationCache.entrySet()) {
+        synchronized (eventCache) {
+            if (!eventCache.isEmpty()) {
+                for (Map.Entry<String, LinkedHashMap> entry : eventCache.entrySet()) {
                     // An event without an id has a key without a type, and is not sent.
                     if (TextUtils.isEmpty(entry.getKey())) {
                         continue;
@@ -259,7 +259,7 @@ public class AirTouchTracker {
                 }
                 // Cleared only after every entry has been passed to onEvent, so each cached event
                 // is sent once.
-                operationCache.clear();
+                eventCache.clear();
             }
         }
     }
@@ -330,10 +330,10 @@ public class AirTouchTracker {
         // If setResult was never called, this is sent as "-1".
         maps.put("result", eventBuilder.getResult() + "");
 
-        JSONObject extends2 = new JSONObject();
+        JSONObject ext = new JSONObject();
         try {
-            extends2.put("airTouchId", eventBuilder.getAirTouchId());
-            maps.put("ext", extends2.toString());
+            ext.put("airTouchId", eventBuilder.getAirTouchId());
+            maps.put("ext", ext.toString());
         } catch (JSONException e) {
             LogC.i(TAG, "onBiEvent json exception");
         }
@@ -367,10 +367,10 @@ public class AirTouchTracker {
         }
 
         LinkedHashMap<String, String> maps = new LinkedHashMap<>();
-        JSONObject extends2 = new JSONObject();
+        JSONObject ext = new JSONObject();
         try {
-            extends2.put("airTouchId", eventBuilder.getAirTouchId());
-            maps.put("ext", extends2.toString());
+            ext.put("airTouchId", eventBuilder.getAirTouchId());
+            maps.put("ext", ext.toString());
         } catch (JSONException e) {
             LogC.i(TAG, "onBiEvent json exception");
         }
@@ -419,12 +419,12 @@ public class AirTouchTracker {
             builder.build());
     }
 
-    public void onMaintEvent(ReportBuilder mBuilder) {
-        onEvent(AirTouchHiAnalyticsConstant.HIANALYTICS_MAINTENANCE, mBuilder.getEventId(), mBuilder.build());
+    public void onMaintEvent(ReportBuilder builder) {
+        onEvent(AirTouchHiAnalyticsConstant.HIANALYTICS_MAINTENANCE, builder.getEventId(), builder.build());
     }
 
-    public void onOperationEvent(ReportBuilder mBuilder) {
-        onEvent(AirTouchHiAnalyticsConstant.HIANALYTICS_OPERATION, mBuilder.getEventId(), mBuilder.build());
+    public void onOperationEvent(ReportBuilder builder) {
+        onEvent(AirTouchHiAnalyticsConstant.HIANALYTICS_OPERATION, builder.getEventId(), builder.build());
     }
 
     /**

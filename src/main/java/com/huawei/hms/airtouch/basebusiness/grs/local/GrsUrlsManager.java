@@ -84,8 +84,7 @@ public class GrsUrlsManager {
      * null always yields true, because equalsIgnoreCase(null) is false.
      */
     private boolean isNeedInit(String countryCode) {
-        String serviceCountryCodeTemp = countryCode;
-        if (mStoredContryCode.equalsIgnoreCase(serviceCountryCodeTemp) && !TextUtils.isEmpty(mTargetUrl)) {
+        if (mStoredContryCode.equalsIgnoreCase(countryCode) && !TextUtils.isEmpty(mTargetUrl)) {
             return false;
         }
         return true;
@@ -129,10 +128,10 @@ public class GrsUrlsManager {
         }
     }
 
-    public String getRouteInfoFromGrs(String serviceCountryCodeTemp, Context context, String key, String agName) {
+    public String getRouteInfoFromGrs(String serviceCountryCode, Context context, String key, String agName) {
         GrsBaseInfo grsBaseInfo = new GrsBaseInfo();
         grsBaseInfo.setAppName(FlavorContantsManager.getInstance(context).getAppName());
-        grsBaseInfo.setSerCountry(serviceCountryCodeTemp);
+        grsBaseInfo.setSerCountry(serviceCountryCode);
 
         // Re-initializes the GRS SDK with the asset app name on every fetch. It runs on the pool
         // thread started by getUrlMapFromGrs.
@@ -142,7 +141,7 @@ public class GrsUrlsManager {
         return targetUrl;
     }
 
-    public void getUrlMapFromGrs(String serviceCountryCodeTemp, final InitGrsResultCallback callBack, final String key,
+    public void getUrlMapFromGrs(String serviceCountryCode, final InitGrsResultCallback callBack, final String key,
             final String agName) {
         //线程池创建子线程
         Runnable refreshGrsUrlsTask = new Runnable() {
@@ -151,19 +150,18 @@ public class GrsUrlsManager {
                 Thread.currentThread().setName("airTouch-" + this.hashCode());
                 LogC.i(TAG, "getUrlMapFromGrs" + Thread.currentThread().getName());
                 boolean isNeedInit;
-                String serviceCountryCode = serviceCountryCodeTemp;
                 // Checked once without the lock to skip locking, and again under SYNCLOCK because
                 // another task may have stored a URL meanwhile.
                 isNeedInit = isNeedInit(serviceCountryCode);
                 if (isNeedInit == false) {
-                    callBack.onResult(0);
+                    callBack.onResult(InitGrsResultCallback.RESULT_CODE_SUCCESS);
                     return;
                 }
 
                 synchronized (SYNCLOCK) {
                     isNeedInit = isNeedInit(serviceCountryCode);
                     if (isNeedInit == false) {
-                        callBack.onResult(0);
+                        callBack.onResult(InitGrsResultCallback.RESULT_CODE_SUCCESS);
                         return;
                     }
                     String targetUrlTemp = getRouteInfoFromGrs(serviceCountryCode, mContext, key, agName);
@@ -173,7 +171,7 @@ public class GrsUrlsManager {
                         mTargetUrl = targetUrlTemp;
                         mStoredContryCode = serviceCountryCode;
                     }
-                    callBack.onResult(0);
+                    callBack.onResult(InitGrsResultCallback.RESULT_CODE_SUCCESS);
                 }
 
             }
@@ -185,16 +183,16 @@ public class GrsUrlsManager {
     /**
      * GRS初始化函数
      */
-    public void initGrs(String serviceCountryCodeTemp, InitGrsResultCallback callBack, String key, String agName) {
+    public void initGrs(String serviceCountryCode, InitGrsResultCallback callBack, String key, String agName) {
         if (!isNeedInit(null)) {
-            callBack.onResult(0);
+            callBack.onResult(InitGrsResultCallback.RESULT_CODE_SUCCESS);
         } else {
-            if (!TextUtils.isEmpty(serviceCountryCodeTemp)) {
-                getUrlMapFromGrs(serviceCountryCodeTemp, callBack, key, agName);
+            if (!TextUtils.isEmpty(serviceCountryCode)) {
+                getUrlMapFromGrs(serviceCountryCode, callBack, key, agName);
             } else {
                 // Without a country code no fetch is started. Result 1 is reported at once, on the
                 // caller's thread.
-                callBack.onResult(1);
+                callBack.onResult(InitGrsResultCallback.RESULT_CODE_FAIL);
             }
         }
     }
