@@ -23,17 +23,17 @@ public class AirTouchTableInitializer implements OnSqliteUpdateListener {
     @Override
     public void onSqliteUpdateListener(SQLiteDatabase db, int oldVersion, int newVersion) {
         LogC.i(TAG, "PassTableInitializer onSqliteUpdateListener ", false);
-        updataFunctionConfig(db, oldVersion, newVersion);
+        updateRuleListTable(db, oldVersion, newVersion);
     }
 
     /**
-     * update functionConfig sql
+     * update rule list table sql
      *
      * @param db         SQLiteDatabase
      * @param oldVersion oldVersion
      * @param newVersion newVersion
      */
-    private void updataFunctionConfig(SQLiteDatabase db, int oldVersion, int newVersion) {
+    private void updateRuleListTable(SQLiteDatabase db, int oldVersion, int newVersion) {
         // A null database is ignored.
         if (db == null) {
             return;

@@ -37,14 +37,12 @@ public class AirTouchTableOperator extends BaseTableOperator<RuleInfo> {
         return RuleListInfoObject.getRuleInfoItem(cursor);
     }
 
-    public List<RuleInfo> queryMainTableFullCondition(String[] whereColumn, String[] whereValue, String order, boolean name) {
-        return getAllItems(whereColumn, whereValue, order, name);
+    public List<RuleInfo> queryMainTableFullCondition(String[] whereColumn, String[] whereValue, String order, boolean asc) {
+        return getAllItems(whereColumn, whereValue, order, asc);
     }
 
     public List<RuleInfo> queryMainTableSimple(String attr, String value) {
         // A single column/value pair is wrapped into one-element arrays, with no ordering.
-        String[] ensureAttrs = {attr};
-        String[] ensureValues = {value};
-        return getAllItems(ensureAttrs, ensureValues, null, false);
+        return getAllItems(new String[]{attr}, new String[]{value}, null, false);
     }
 }

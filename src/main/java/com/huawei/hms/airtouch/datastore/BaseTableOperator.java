@@ -157,14 +157,12 @@ public abstract class BaseTableOperator<T> {
             return null;
         }
         Cursor cursor = null;
-        T itemInfo = null;
         try {
             cursor = sqldb.rawQuery(
                 getExecuteBySql(SELECT, tableName, new String[]{key}, null, null, true),
                 new String[]{value});
             if ((cursor != null) && (cursor.moveToFirst()) && (cursor.getColumnCount() > 0)) {
-                itemInfo = getItem(cursor);
-                return itemInfo;
+                return getItem(cursor);
             }
         } catch (RuntimeException e) {
             LogC.e(TAG, " getDataByKey database error ! RuntimeException", false);
@@ -179,11 +177,11 @@ public abstract class BaseTableOperator<T> {
     public abstract ContentValues getContentValuesByObj(T item);
 
     /**
-     * update passes null as keys2, so only keys1 reaches this method from here.
+     * update passes null as whereArgs, so only whereStatements reaches this method from here.
      */
-    public abstract String getDetailUpdateKeyBySql(T item, String[] keys1, String[] keys2);
+    public abstract String getDetailUpdateKeyBySql(T item, String[] whereStatements, String[] whereArgs);
 
-    public abstract T getItem(Cursor paramCursor);
+    public abstract T getItem(Cursor cursor);
 
     /**
      * All rows go in one transaction. A null or empty list does nothing. A row whose insert

@@ -10,6 +10,7 @@ import com.huawei.hms.airtouch.checkwhitelist.callback.CheckResponseCallBack;
 import com.huawei.hms.airtouch.checkwhitelist.server.request.QueryTrustAndBlockRequest;
 import com.huawei.hms.airtouch.checkwhitelist.server.response.QueryTrustAndBlockResponse;
 import com.huawei.hms.airtouch.checkwhitelist.server.task.QueryTrustAndBlockTask;
+import com.huawei.hms.airtouch.network.server.response.BaseResponse;
 import com.huawei.hms.airtouch.tool.device.PackageUtil;
 import com.huawei.hms.airtouch.tool.log.LogC;
 
@@ -64,19 +65,19 @@ public class CheckWhiteListServer {
                             }
 
                             @Override
-                            public void success(TssSecretInfo tssSecreteInfo) {
+                            public void success(TssSecretInfo tssSecretInfo) {
                                 // The raw secret key is stored as the request's sign and is later
                                 // used as the key for signing the serial number.
-                                request.setSign(tssSecreteInfo.getRawSecretKey());
+                                request.setSign(tssSecretInfo.getRawSecretKey());
                                 QueryTrustAndBlockTask task = new QueryTrustAndBlockTask(
                                         mContext,
                                         mUrl+QUERY_RULE_LIST+version,
                                         TssManager.getInstance(mContext)
-                                                .getHeadMap(tssSecreteInfo.getAccessKey()));
+                                                .getHeadMap(tssSecretInfo.getAccessKey()));
                                 QueryTrustAndBlockResponse response = task.processTask(request);
                                 // 判断是否为重试请求
                                 if (response != null
-                                        && response.getReturnCode() == 7 && !isRetry) {
+                                        && response.getReturnCode() == BaseResponse.RESPONSE_CODE_TSS_AK_EXCEPTION && !isRetry) {
                                     // The first return code 7 clears the stored TSS data and
                                     // restarts the whole query, which fetches a new secret and
                                     // builds a new task. Another 7 fails below.
@@ -84,7 +85,7 @@ public class CheckWhiteListServer {
                                     TssManager.getInstance(mContext).clearTssSp();
                                     queryTrustAndBlock(request, responseCall);
                                 } else if (response != null
-                                        && response.getReturnCode() == 0) {
+                                        && response.getReturnCode() == BaseResponse.RESPONSE_CODE_SUCCESS) {
                                     responseCall.checkSuccess(response);
                                     LogC.i(TAG, "queryTrustAndBlock success.",false);
                                 } else {

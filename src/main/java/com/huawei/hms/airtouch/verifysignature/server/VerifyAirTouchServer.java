@@ -7,6 +7,7 @@ import com.huawei.hms.airtouch.basebusiness.grs.GrsConfig;
 import com.huawei.hms.airtouch.basebusiness.manager.TssManager;
 import com.huawei.hms.airtouch.basebusiness.manager.bean.TssSecretInfo;
 import com.huawei.hms.airtouch.basebusiness.manager.callback.TssResultCallBack;
+import com.huawei.hms.airtouch.network.server.response.BaseResponse;
 import com.huawei.hms.airtouch.tool.device.PackageUtil;
 import com.huawei.hms.airtouch.tool.log.LogC;
 import com.huawei.hms.airtouch.tool.utils.RSAUtils;
@@ -82,7 +83,7 @@ public class VerifyAirTouchServer {
             treeMap.put("signValue", verifyAirTouchRequest.getAirTouchSignature());
         }
         String params = RSAUtils.setSignTreeMap(treeMap);
-        String sign = "";
+        String sign;
         try {
             sign = RSAUtils.sign(params, rawSecretKey);
         } catch (Exception e) {
@@ -100,10 +101,9 @@ public class VerifyAirTouchServer {
      * @param verifySignCallBack
      *            callbak
      */
-    public void verifySignature(VerifyAirTouchRequest request, final VerifySignCallBack verifySignCallBack) {
+    public void verifySignature(final VerifyAirTouchRequest request, final VerifySignCallBack verifySignCallBack) {
 
         LogC.i(TAG, "verifySignature begin.", false);
-        final VerifyAirTouchRequest verifyAirTouchRequest = request;
 
         // Every attempt fetches the TSS secret first. retry() restarts the whole flow; a return
         // code 7 does so once.
@@ -112,7 +112,7 @@ public class VerifyAirTouchServer {
             @Override
             public void retry() {
                 LogC.i(TAG, "verifySignature retry.", false);
-                verifySignature(verifyAirTouchRequest, verifySignCallBack);
+                verifySignature(request, verifySignCallBack);
             }
 
             @Override
@@ -126,20 +126,20 @@ public class VerifyAirTouchServer {
 
                 // The same request object is reused on each attempt, so the sign is recomputed
                 // every time. It must be set before processTask serialises the request.
-                verifyAirTouchRequest.setSign(getSign(verifyAirTouchRequest, tssSecretInfo.getRawSecretKey()));
+                request.setSign(getSign(request, tssSecretInfo.getRawSecretKey()));
 
                 VerifyAirTouchTask verifyAirTouchTask = new VerifyAirTouchTask(mContext,
                         mUrl + VERIFY_AIRTOUCH + version,
                         TssManager.getInstance(mContext).getHeadMap(tssSecretInfo.getAccessKey()));
-                VerifyAirTouchResponse result = verifyAirTouchTask.processTask(verifyAirTouchRequest);
+                VerifyAirTouchResponse result = verifyAirTouchTask.processTask(request);
                 // return code 7: the TSS token is no longer valid, clear it and try again
-                if (result != null && result.getReturnCode() == 7 && !isRetry) {
+                if (result != null && result.getReturnCode() == BaseResponse.RESPONSE_CODE_TSS_AK_EXCEPTION && !isRetry) {
                     // Clearing the stored TSS data makes the next getTssSecret obtain a fresh
                     // secret. A later return code 7 fails below.
                     isRetry = true;
                     TssManager.getInstance(mContext).clearTssSp();
-                    verifySignature(verifyAirTouchRequest, verifySignCallBack);
-                } else if (result != null && result.getReturnCode() == 0) {
+                    verifySignature(request, verifySignCallBack);
+                } else if (result != null && result.getReturnCode() == BaseResponse.RESPONSE_CODE_SUCCESS) {
                     verifySignCallBack.queryTagSuccess(result);
                     LogC.i(TAG, "verifySignature success.", false);
                 } else {

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.huawei.hms.airtouch.basebusiness.report.AirTouchTracker;
 import com.huawei.hms.airtouch.network.HttpConnTask;
+import com.huawei.hms.airtouch.network.server.response.BaseResponse;
 import com.huawei.hms.airtouch.tool.log.LogC;
 import com.huawei.hms.airtouch.tool.utils.JSONHelper;
 import com.huawei.hms.airtouch.verifysignature.request.VerifyAirTouchRequest;
@@ -25,12 +26,12 @@ public class VerifyAirTouchTask extends HttpConnTask<VerifyAirTouchResponse, Ver
     }
 
     /**
-     * @param obj obj
+     * @param request request
      * @return request string
      */
     @Override
-    public String prepareRequestStr(VerifyAirTouchRequest obj) {
-        return obj.createRequestData(mContext).toString();
+    public String prepareRequestStr(VerifyAirTouchRequest request) {
+        return request.createRequestData(mContext).toString();
     }
 
     /**
@@ -68,13 +69,13 @@ public class VerifyAirTouchTask extends HttpConnTask<VerifyAirTouchResponse, Ver
             respObj.setReturnCode(retCode);
             setErrorInfo(json, respObj);
             // Only non-zero return codes are reported, and the whole raw body goes to the tracker.
-            if (retCode != 0) {
+            if (retCode != BaseResponse.RESPONSE_CODE_SUCCESS) {
                 AirTouchTracker.getInstance().onLogEvent(TAG, json);
             }
         } catch (JSONException e) {
             LogC.e(TAG, "readSuccessResponse, JSONException");
             // This replaces any return code already stored before the parse failed.
-            respObj.setReturnCode(-99);
+            respObj.setReturnCode(BaseResponse.RESPONSE_CODE_OTHER_ERRORS);
         }
         return respObj;
     }

@@ -42,8 +42,8 @@ public class QueryTrustAndBlockRequest {
     /**
      * 用流水号生成签名，失败时返回空字符串
      */
-    private String getSignBySerialNo(String serialNo, String sign) {
-        String signa = "";
+    private String getSignBySerialNo(String serialNo, String rawSecretKey) {
+        String sign = "";
         // TreeMap keeps the keys in sorted order, so the string to sign is built in a stable
         // order. Only serialNo can be added, so an empty serial number gives an empty map.
         TreeMap<String, String> treeMap = new TreeMap<String, String>();
@@ -53,13 +53,13 @@ public class QueryTrustAndBlockRequest {
         }
         String content = RSAUtils.setSignTreeMap(treeMap);
         try {
-            // sign holds the raw secret key set by CheckWhiteListServer. On any exception this
+            // rawSecretKey holds the raw secret key set by CheckWhiteListServer. On any exception this
             // returns "", and the request is still built with that value.
-            signa = RSAUtils.sign(content, sign);
+            sign = RSAUtils.sign(content, rawSecretKey);
         } catch (Exception e) {
            LogC.i(TAG,"getSign exception",false);
         }
-        return signa;
+        return sign;
     }
 
     public JSONObject createRequestData(Context context) {

@@ -7,6 +7,7 @@ import com.huawei.hms.airtouch.checkwhitelist.server.bean.RuleBean;
 import com.huawei.hms.airtouch.checkwhitelist.server.request.QueryTrustAndBlockRequest;
 import com.huawei.hms.airtouch.checkwhitelist.server.response.QueryTrustAndBlockResponse;
 import com.huawei.hms.airtouch.network.HttpConnTask;
+import com.huawei.hms.airtouch.network.server.response.BaseResponse;
 import com.huawei.hms.airtouch.tool.log.LogC;
 import com.huawei.hms.airtouch.tool.utils.JSONHelper;
 
@@ -72,7 +73,7 @@ public class QueryTrustAndBlockTask extends HttpConnTask<QueryTrustAndBlockRespo
             // Error details are read from the raw body for every return code, not only for
             // failures.
             setErrorInfo(responseStr, response);
-            if (returnCode == 0) {
+            if (returnCode == BaseResponse.RESPONSE_CODE_SUCCESS) {
                 // Each list is parsed only when its key is present. A missing key leaves the list
                 // null; an empty array gives an empty list.
                 if (jsonObject.has("trustList")) {
@@ -120,7 +121,7 @@ public class QueryTrustAndBlockTask extends HttpConnTask<QueryTrustAndBlockRespo
             LogC.e(TAG, "readSuccessResponse, JSONException");
             // Any parse error sets -99, even if trustList was already stored. The caller then
             // treats the whole reply as a failure.
-            response.setReturnCode(-99);
+            response.setReturnCode(BaseResponse.RESPONSE_CODE_OTHER_ERRORS);
         }
         return response;
     }
