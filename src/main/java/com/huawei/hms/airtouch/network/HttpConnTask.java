@@ -128,7 +128,7 @@ public abstract class HttpConnTask<Result, RequestParams> extends BaseRestClient
         if (!NetworkUtil.isNetworkConnected(mContext)) {
             LogC.d(TAG, "processTask, no network.");
             reportLogEvent(TAG, "processTask no network", "");
-            return readErrorResponse(-1);
+            return readErrorResponse(ERROR_CODE_NO_NETWORK);
         }
         // pre prepare the request
         timeExecuteBuilder.append(" |prepareRequestStr:" + System.currentTimeMillis());
@@ -238,28 +238,28 @@ public abstract class HttpConnTask<Result, RequestParams> extends BaseRestClient
         } catch (RestClientInitNullException nullException) {
             LogC.e(TAG, "executeRestClient fail, restClient is null");
             reportLogEvent(TAG, "RestClientInitNullException", "");
-            return readErrorResponse(-2);
+            return readErrorResponse(ERROR_CODE_CONNECTION_FAILED);
         } catch (RestClientInitNullSubmitException submitException) {
             LogC.e(TAG, "executeRestClient fail, submit is null");
             reportLogEvent(TAG, "RestClientInitNullSubmitException", "");
-            return readErrorResponse(-3);
+            return readErrorResponse(ERROR_CODE_PARAMS_ERROR);
         } catch (RestClientResponseNullException nullException) {
             LogC.e(TAG, "executeRestClient fail, response is null");
             reportLogEvent(TAG, "RestClientResponseNullException", "");
-            return readErrorResponse(-2);
+            return readErrorResponse(ERROR_CODE_CONNECTION_FAILED);
         } catch (MalformedURLException exception) {
             LogC.e(TAG, "executeRestClient fail, MalformedURLException.");
             reportLogEvent(TAG, "MalformedURLException", "");
-            return readErrorResponse(-3);
+            return readErrorResponse(ERROR_CODE_PARAMS_ERROR);
         } catch (IllegalArgumentException e) {
             LogC.e(TAG,"executeRestClient fail, IllegalArgumentException.");
             LogC.d(TAG,"IllegalArgumentException: " + e.getMessage());
             reportLogEvent(TAG,"IllegalArgumentException ",e.getMessage());
-            return readErrorResponse(-3);
+            return readErrorResponse(ERROR_CODE_PARAMS_ERROR);
         } catch (IOException exception) {
             LogC.e(TAG, "executeRestClient fail, IOException.");
             reportLogEvent(TAG, "IOException", exception.getMessage());
-            return readErrorResponse(-2);
+            return readErrorResponse(ERROR_CODE_CONNECTION_FAILED);
         }
     }
 
@@ -275,22 +275,22 @@ public abstract class HttpConnTask<Result, RequestParams> extends BaseRestClient
     /**
      * set error info
      */
-    public void setErrorInfo(String dataObject, BaseResponse response) {
+    public void setErrorInfo(String responseStr, BaseResponse response) {
         // A null response string leaves the response object untouched.
-        if (null == dataObject) {
+        if (null == responseStr) {
             LogC.w(TAG, "setErrorInfo fail, dataObject is null");
             return;
         }
         ErrorInfo errorInfo = null;
         try {
-            JSONObject jsonObject = new JSONObject(dataObject);
+            JSONObject jsonObject = new JSONObject(responseStr);
             // Without an "errorInfo" key, the response keeps whatever error state it already had.
             if (jsonObject.has("errorInfo")) {
                 try {
                     errorInfo = ErrorInfo.build(jsonObject.getJSONObject("errorInfo"));
                 } catch (JSONException e) {
                     LogC.e(TAG, getSubProcessPrefix() + "setErrorInfo, JSONException", false);
-                    response.setReturnCode(-99);
+                    response.setReturnCode(BaseResponse.RESPONSE_CODE_OTHER_ERRORS);
                 }
                 if (null != errorInfo) {
                     LogC.e(TAG, "errorInfo: " + errorInfo.toString());

@@ -198,24 +198,23 @@ public class DistributionManager {
      * 2.失败时根据server参数跳转（app、快应用、H5）
      * 3.最后根据deepLink进行H5跳转
      *
-     * @param deeplang          深度链接
+     * @param deepLink          深度链接
      * @param params            参数
      * @param airTouchId        空口号
      * @param airTouchTagId     tagID
      * @param isQueryParams     是否查参
      * @param queryAirTouchResponse 查询的参数
      */
-    public void distribution(String deeplang, String params, final String airTouchId, final String airTouchTagId,
+    public void distribution(final String deepLink, String params, final String airTouchId, final String airTouchTagId,
                              boolean isQueryParams, final QueryAirTouchResponse queryAirTouchResponse) {
         LogC.i(TAG, "distribution enter", false);
         // At least one of airTouchId and deepLink is needed; with both empty, nothing is tried or
         // reported.
-        if (TextUtils.isEmpty(airTouchId) && TextUtils.isEmpty(deeplang)) {
+        if (TextUtils.isEmpty(airTouchId) && TextUtils.isEmpty(deepLink)) {
             LogC.e(TAG, "airTouchId and deepLink is empty", false);
             return;
         }
         final DistributionJumpUtil distributionJumpUtil = new DistributionJumpUtil(mContext);
-        final String deepLink = deeplang;
         // Step one opens a locally installed app through MATE_ACTION; the fallbacks run only in
         // distributionFail.
         distributionJumpUtil

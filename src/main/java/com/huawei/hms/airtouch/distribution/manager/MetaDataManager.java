@@ -44,8 +44,7 @@ public class MetaDataManager {
             }
             // Each chunk is a subList view backed by the source list, so that list must not change
             // structurally while the chunks are used.
-            List<PackageInfo> newList = list.subList(fromIndex, toIndex);
-            result.add(newList);
+            result.add(list.subList(fromIndex, toIndex));
         }
         return result;
     }

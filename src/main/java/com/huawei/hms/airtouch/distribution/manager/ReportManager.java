@@ -39,9 +39,9 @@ public class ReportManager {
      */
     private List<String> getFailReport() {
         List<String> failReportList = new ArrayList<>();
-        SharedPreferences sf = mContext.getSharedPreferences("initParams", Context.MODE_PRIVATE);
-        if (sf != null) {
-            String value = sf.getString("report_airtouch", "");
+        SharedPreferences sharedPreferences = mContext.getSharedPreferences("initParams", Context.MODE_PRIVATE);
+        if (sharedPreferences != null) {
+            String value = sharedPreferences.getString("report_airtouch", "");
             failReportList.addAll(Arrays.asList(value.split("\\|")));
         }
         return failReportList;
@@ -83,13 +83,11 @@ public class ReportManager {
 
 
     public static String stampToDate(long time) {
-        String res;
         // A new formatter on each call, because SimpleDateFormat is not thread-safe and this runs
         // on pool threads.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = new Date(time);
-        res = simpleDateFormat.format(date);
-        return res;
+        return simpleDateFormat.format(date);
     }
 
     /**

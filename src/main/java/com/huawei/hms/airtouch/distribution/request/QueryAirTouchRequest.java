@@ -29,15 +29,15 @@ public class QueryAirTouchRequest {
     /**
      * create request
      *
-     * @param mContext context
+     * @param context context
      * @return jsonObject
      */
-    public JSONObject createRequestData(Context mContext) {
+    public JSONObject createRequestData(Context context) {
         // Fields left null are not written, because JSONObject.put with a null value removes the
         // key. If a put throws, the object built so far is returned without the remaining fields.
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("baseRequest", JSONHelper.createHeaderObject(mContext, HEAD_COMMANDER));
+            jsonObject.put("baseRequest", JSONHelper.createHeaderObject(context, HEAD_COMMANDER));
             jsonObject.put("airTouchId", getAirTouchId());
             jsonObject.put("airTouchLink", getAirTouchLink());
             // The sign must already be set before this call, and it is not part of the content it

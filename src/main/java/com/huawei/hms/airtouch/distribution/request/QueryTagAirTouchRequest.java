@@ -29,15 +29,15 @@ public class QueryTagAirTouchRequest {
     /**
      * create request
      *
-     * @param mContext context
+     * @param context context
      * @return jsonObject
      */
-    public JSONObject createRequestData(Context mContext) {
+    public JSONObject createRequestData(Context context) {
         // Null fields are omitted from the body, since put with a null value removes the key. On
         // JSONException the partly filled object is still returned.
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("baseRequest", JSONHelper.createHeaderObject(mContext, HEAD_COMMANDER));
+            jsonObject.put("baseRequest", JSONHelper.createHeaderObject(context, HEAD_COMMANDER));
             jsonObject.put("tagId", getTagId());
             jsonObject.put("airTouchId", getAirTouchId());
             // DistributionServer signs over tagId and airTouchId only, so changing either after

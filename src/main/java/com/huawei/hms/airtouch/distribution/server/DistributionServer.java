@@ -18,6 +18,7 @@ import com.huawei.hms.airtouch.distribution.response.ReportAirTouchResponse;
 import com.huawei.hms.airtouch.distribution.server.task.QueryAirTouchTask;
 import com.huawei.hms.airtouch.distribution.server.task.QueryTagAirTouchTask;
 import com.huawei.hms.airtouch.distribution.server.task.ReportAirTouchTask;
+import com.huawei.hms.airtouch.network.server.response.BaseResponse;
 import com.huawei.hms.airtouch.tool.device.PackageUtil;
 import com.huawei.hms.airtouch.tool.log.LogC;
 import com.huawei.hms.airtouch.tool.utils.RSAUtils;
@@ -59,8 +60,7 @@ public class DistributionServer {
 
         // The suffix follows the path, so each URL is base + path + "?clientVersion=" + app
         // version. For example, version 1.0 gives ".../app/airtouch/query?clientVersion=1.0".
-        String clientVersion = "?clientVersion=";
-        version = SqlStatementHelper.createBuilder(clientVersion).append(PackageUtil.getAppVersion(context)).toString();
+        version = SqlStatementHelper.createBuilder("?clientVersion=").append(PackageUtil.getAppVersion(context)).toString();
     }
 
     /**
@@ -185,27 +185,25 @@ public class DistributionServer {
             public void success(TssSecretInfo tssSecretInfo) {
                 // This is the caller's request object, not a copy, so setSign overwrites its sign
                 // on every round.
-                QueryTagAirTouchRequest queryTagRequest = queryTagAirTouchRequest;
-                queryTagRequest.setSign(getQueryTagSign(queryTagRequest, tssSecretInfo.getRawSecretKey()));
+                queryTagAirTouchRequest.setSign(getQueryTagSign(queryTagAirTouchRequest, tssSecretInfo.getRawSecretKey()));
                 QueryTagAirTouchTask queryTagAirTouchTask = new QueryTagAirTouchTask(mContext,
                     mUrl + QUERY_TAG_AIRTOUCH + version, TssManager.getInstance(mContext).getHeadMap(tssSecretInfo.getAccessKey()));
                 QueryTagAirTouchResponse queryTagAirTouchResponse = queryTagAirTouchTask.processTask(queryTagAirTouchRequest);
                 // The first code 7 clears the stored secret and runs the whole flow again, which
                 // fetches a fresh secret and re-signs. A null response, or a second code 7, falls
                 // through to the failure branch.
-                if (queryTagAirTouchResponse != null && queryTagAirTouchResponse.getReturnCode() == 7 && !isRetry) {
+                if (queryTagAirTouchResponse != null && queryTagAirTouchResponse.getReturnCode() == BaseResponse.RESPONSE_CODE_TSS_AK_EXCEPTION && !isRetry) {
                     isRetry = true;
                     TssManager.getInstance(mContext).clearTssSp();
                     queryTagLinkParam(queryTagAirTouchRequest, queryTagCallBack);
-                } else if (queryTagAirTouchResponse != null && queryTagAirTouchResponse.getReturnCode() == 0) {
+                } else if (queryTagAirTouchResponse != null && queryTagAirTouchResponse.getReturnCode() == BaseResponse.RESPONSE_CODE_SUCCESS) {
                     queryTagCallBack.queryTagSuccess(queryTagAirTouchResponse);
                     LogC.i(TAG, "queryTagLinkParam success.", false);
                 } else {
                     queryTagCallBack.queryTagFail();
                     if (queryTagAirTouchResponse != null) {
-                        String queryTagLinkParam = "queryTagLinkParam success,response is ";
                         LogC.i(TAG,
-                            SqlStatementHelper.createBuilder(queryTagLinkParam).append(queryTagAirTouchResponse.getReturnCode()).toString(), false);
+                            SqlStatementHelper.createBuilder("queryTagLinkParam success,response is ").append(queryTagAirTouchResponse.getReturnCode()).toString(), false);
                     }
                 }
             }
@@ -237,8 +235,7 @@ public class DistributionServer {
 
             @Override
             public void success(TssSecretInfo tssSecretInfo) {
-                QueryAirTouchRequest queryTagRequest = queryAirTouchRequest;
-                queryTagRequest.setSign(getQueryAirTouchSign(queryTagRequest, tssSecretInfo.getRawSecretKey()));
+                queryAirTouchRequest.setSign(getQueryAirTouchSign(queryAirTouchRequest, tssSecretInfo.getRawSecretKey()));
                 QueryAirTouchTask queryAirTouchTask = new QueryAirTouchTask(mContext, mUrl + QUERY_AIRTOUCH + version,
                     TssManager.getInstance(mContext).getHeadMap(tssSecretInfo.getAccessKey()));
                 QueryAirTouchResponse queryAirTouchResponse = queryAirTouchTask.processTask(queryAirTouchRequest);
@@ -248,14 +245,14 @@ public class DistributionServer {
                     LogC.i(TAG, "queryTagRegisterInfo response is null", false);
                     return;
                 }
-                if (queryAirTouchResponse.getReturnCode() == 7 && !isRetry) {
+                if (queryAirTouchResponse.getReturnCode() == BaseResponse.RESPONSE_CODE_TSS_AK_EXCEPTION && !isRetry) {
                     isRetry = true;
                     TssManager.getInstance(mContext).clearTssSp();
                     queryTagRegisterInfo(queryAirTouchRequest, queryResponseCallBack);
-                } else if (queryAirTouchResponse.getReturnCode() == 0) {
+                } else if (queryAirTouchResponse.getReturnCode() == BaseResponse.RESPONSE_CODE_SUCCESS) {
                     queryResponseCallBack.queryAirTouchSuccess(queryAirTouchResponse);
                     LogC.i(TAG, "queryTagRegisterInfo success.", false);
-                } else if (queryAirTouchResponse.getReturnCode() == 100) {
+                } else if (queryAirTouchResponse.getReturnCode() == BaseResponse.RESPONSE_CODE_IS_NOT_EXIST) {
                     // Code 100 is logged as the id or link not being registered. It reaches the
                     // callback the same way as any other failure.
                     queryResponseCallBack.queryAirTouchFail();
@@ -285,13 +282,12 @@ public class DistributionServer {
         ReportAirTouchTask reportAirTouchTask = new ReportAirTouchTask(mContext, mUrl + REPORT_AIRTOUCH + version,
             TssManager.getInstance(mContext).getHeadMap(tssSecretInfo.getAccessKey()));
         ReportAirTouchResponse reportAirTouchResponse = reportAirTouchTask.processTask(reportAirTouchRequest);
-        if (reportAirTouchResponse != null && reportAirTouchResponse.getReturnCode() == 0) {
+        if (reportAirTouchResponse != null && reportAirTouchResponse.getReturnCode() == BaseResponse.RESPONSE_CODE_SUCCESS) {
             LogC.i(TAG, "reportAirTouch success.", false);
             return true;
         } else {
             if (reportAirTouchResponse != null) {
-                String str = "reportAirTouch success,response is ";
-                LogC.i(TAG, SqlStatementHelper.createBuilder(str).append(reportAirTouchResponse.getReturnCode()).toString(), false);
+                LogC.i(TAG, SqlStatementHelper.createBuilder("reportAirTouch success,response is ").append(reportAirTouchResponse.getReturnCode()).toString(), false);
             }
             LogC.i(TAG, "reportAirTouch end.", false);
             return false;

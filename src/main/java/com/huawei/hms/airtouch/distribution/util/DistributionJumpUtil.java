@@ -82,17 +82,17 @@ public class DistributionJumpUtil {
         LogC.i(TAG, "listList size is " + listList.size(), false);
         metaDataManager.getAirTouchId(listList, airTouchId, mContext, new QueryMetaDataCallBack() {
             @Override
-            public void querySuccess(PackageInfo packageUtil) {
+            public void querySuccess(PackageInfo packageInfo) {
                 try {
                     // If the start throws, distributionFail is reported and the success callback
                     // is skipped.
-                    jumpForAction(packageUtil, action);
+                    jumpForAction(packageInfo, action);
                 } catch (ActivityNotFoundException e) {
                     LogC.e(TAG, "distributionApp ActivityNotFoundException.", false);
                     distributionMetaDataCallBack.distributionFail();
                     return;
                 }
-                LogC.i(TAG, "distributionApp success ," + "packageName is " + packageUtil.packageName, false);
+                LogC.i(TAG, "distributionApp success ," + "packageName is " + packageInfo.packageName, false);
                 distributionMetaDataCallBack.distributionSuccess();
             }
 
@@ -110,13 +110,13 @@ public class DistributionJumpUtil {
     /**
      * Jump to the specified apps
      *
-     * @param packageUtil packageUtil
+     * @param packageInfo packageInfo
      * @param action action
      */
-    private void jumpForAction(PackageInfo packageUtil, String action) {
+    private void jumpForAction(PackageInfo packageInfo, String action) {
         IntentWrapper intent = new IntentWrapper(new Intent());
         // An explicit package plus the action limits resolution to the app that matched the query.
-        intent.setPackage(packageUtil.packageName);
+        intent.setPackage(packageInfo.packageName);
         intent.setAction(action);
         // NEW_TASK is needed because mContext may be a non-Activity context.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

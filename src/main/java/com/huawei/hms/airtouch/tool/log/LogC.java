@@ -64,7 +64,7 @@ public final class LogC {
         if (context != null) {
             if (kitLog == null && IS_KIT_APP) {
                 kitLog = new KitLog();
-                kitLog.init(context, 3, LOG_MODULE_NAME);
+                kitLog.init(context, Log.DEBUG, LOG_MODULE_NAME);
             }
         }
     }

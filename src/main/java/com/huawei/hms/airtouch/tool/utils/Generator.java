@@ -29,8 +29,8 @@ public class Generator {
     public static SecureRandom generateSecureRandom() {
         // Tries the strong generator first on API 26 and above, then SHA1PRNG, then the default
         // SecureRandom.
-        SecureRandom random = null;
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        SecureRandom random;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // 获取高增强型安全随机数生成器
             try {
                 return SecureRandom.getInstanceStrong();

@@ -67,8 +67,7 @@ public final class JSONHelper {
         try {
             JsonBuilder builder = new JsonBuilder();
             builder.escapeHtml = false;
-            String result = builder.create().toJson(object, type);
-            return result;
+            return builder.create().toJson(object, type);
         } catch (JsonWriteException e) {
             LogC.e(TAG, "JsonIOException");
         }
@@ -136,8 +135,7 @@ public final class JSONHelper {
             return null;
         } else {
             try {
-                JSONObject object = new JSONObject(jsonStr);
-                return object;
+                return new JSONObject(jsonStr);
             } catch (JSONException ex) {
                 return null;
             }

@@ -36,8 +36,7 @@ public final class NetworkUtil {
         return true;
     }
 
-    public static NetworkInfo getActiveNetworkInfo(Context ctx) {
-        final Context context = ctx;
+    public static NetworkInfo getActiveNetworkInfo(Context context) {
         if (context == null) {
             return null;
         }

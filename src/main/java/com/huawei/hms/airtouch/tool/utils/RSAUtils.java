@@ -41,7 +41,7 @@ public class RSAUtils  {
     public static String byteArrayToHexString(byte[] byteArray) {
         // Null or empty input gives "". Each byte becomes two uppercase hex digits; for example,
         // {0x0A, (byte) 0xFF} gives "0AFF".
-        StringBuilder md5str = new StringBuilder();
+        StringBuilder hexBuilder = new StringBuilder();
         // 把字节转换为无符号的int类型
         int digital;
         // 循环处理每一个字节,字节对应的十进制数有可能只有个位，也可能两位都有，因此需要转换成16进制
@@ -53,16 +53,16 @@ public class RSAUtils  {
             // 如果某一位数字的十进制转换成16进制的字符串长度是1，在前面补0
             if (hexstr.length() == 1) {
                 // 将每一位数字对应的16进制字符串拼装到StringBuilder中
-                md5str.append('0').append(hexstr);
+                hexBuilder.append('0').append(hexstr);
 
             } else {
                 // 将每一位数字对应的16进制字符串拼装到StringBuilder中
-                md5str.append(hexstr);
+                hexBuilder.append(hexstr);
             }
         }
 
         // toUpperCase()将英文字母都转换成大写字母
-        return md5str.toString().toUpperCase(Locale.ROOT);
+        return hexBuilder.toString().toUpperCase(Locale.ROOT);
     }
     /**
      * 供签名使用
@@ -135,16 +135,15 @@ public class RSAUtils  {
         try {
             // The public key is Base64 of an X.509 SubjectPublicKeyInfo. The signature is also
             // Base64 with NO_WRAP.
-            byte[] rsaBoyBase64Decoder = Base64.decode(publicKey, Base64.NO_WRAP);
-            X509EncodedKeySpec pkcS8EncodedKeySpec = new X509EncodedKeySpec(rsaBoyBase64Decoder);
+            byte[] publicKeyBytes = Base64.decode(publicKey, Base64.NO_WRAP);
+            X509EncodedKeySpec x509EncodedKeySpec = new X509EncodedKeySpec(publicKeyBytes);
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-            PublicKey bKeyPublic = keyFactory.generatePublic(pkcS8EncodedKeySpec);
+            PublicKey rsaPublicKey = keyFactory.generatePublic(x509EncodedKeySpec);
             // The algorithm must match the scheme the signer used, or verification returns false.
             java.security.Signature signature = java.security.Signature.getInstance(SIGN_ALGORITHMS_SHA256);
-            signature.initVerify(bKeyPublic);
+            signature.initVerify(rsaPublicKey);
             signature.update(content.getBytes("utf-8"));
-            boolean bverify = signature.verify(Base64.decode(sign, Base64.NO_WRAP));
-            return bverify;
+            return signature.verify(Base64.decode(sign, Base64.NO_WRAP));
         } catch (NoSuchAlgorithmException e) {
             LogC.i(TAG, "Rsa:NoSuchAlgorithmException");
         } catch (InvalidKeySpecException e) {

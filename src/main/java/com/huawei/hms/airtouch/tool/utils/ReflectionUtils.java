@@ -46,10 +46,10 @@ public class ReflectionUtils {
      *
      * @param targetClass 类
      * @param name        名称
-     * @param clazz       类
+     * @param parameterTypes 参数类型列表
      * @return 方法对象
      */
-    public static Method getMethod(Class<?> targetClass, String name, Class<?>... clazz) {
+    public static Method getMethod(Class<?> targetClass, String name, Class<?>... parameterTypes) {
         // getDeclaredMethod only sees methods declared on targetClass itself, not inherited ones.
         // It needs the exact parameter types.
         if (targetClass == null || name == null) {
@@ -58,7 +58,7 @@ public class ReflectionUtils {
         }
         Method method = null;
         try {
-            method = targetClass.getDeclaredMethod(name, clazz);
+            method = targetClass.getDeclaredMethod(name, parameterTypes);
         } catch (SecurityException e) {
             LogC.w(TAG, "SecurityException \uff1a", false);
         } catch (NoSuchMethodException e) {
@@ -181,12 +181,12 @@ public class ReflectionUtils {
      *
      * @param receiveObj 方法所在类的实例
      * @param className  类的名称
-     * @param fieldName  方法名称
+     * @param methodName 方法名称
      * @param parameters 参数列表
      * @return 执行后的返回值
      */
     public static Object invokeObjectMethod(
-            Object receiveObj, String className, String fieldName, Object... parameters) {
+            Object receiveObj, String className, String methodName, Object... parameters) {
         // Boxed primitive arguments map to primitive types. A method declared with Integer or Long
         // parameters will therefore not be found this way.
         Class[] classList = null;
@@ -206,7 +206,7 @@ public class ReflectionUtils {
         // The method is looked up on className, not on receiveObj's class, so receiveObj must be
         // an instance of that class.
         Class<?> clazz = getClass(className);
-        Method method = getMethod(clazz, fieldName, classList);
+        Method method = getMethod(clazz, methodName, classList);
         if (method == null) {
             return null;
         }

@@ -45,9 +45,9 @@ public class UiUtil {
             return CLOSE_STATUS;
         }
 
-        float height = 0;
-        float width = 0;
-        int status = CLOSE_STATUS;
+        float height;
+        float width;
+        int status;
         if (configuration != null) {
             // Converted to pixels so both branches compare the same units.
             height = UiUtil.dp2px(context, configuration.screenHeightDp);
@@ -55,7 +55,7 @@ public class UiUtil {
             LogC.i(TAG, "getScreenStatusByConfig config heigth = " + height + " width = "
                     + width,false);
         } else {
-            DisplayMetrics display = null;
+            DisplayMetrics display;
             // A KitActivity is measured through its window's default display, not its resources.
             if (context instanceof KitActivity) {
                 display = new DisplayMetrics();

@@ -8,6 +8,7 @@ import com.huawei.hms.airtouch.distribution.bean.SignPubKey;
 import com.huawei.hms.airtouch.distribution.request.QueryAirTouchRequest;
 import com.huawei.hms.airtouch.distribution.response.QueryAirTouchResponse;
 import com.huawei.hms.airtouch.network.HttpConnTask;
+import com.huawei.hms.airtouch.network.server.response.BaseResponse;
 import com.huawei.hms.airtouch.tool.log.LogC;
 import com.huawei.hms.airtouch.tool.utils.JSONHelper;
 
@@ -81,7 +82,7 @@ public class QueryAirTouchTask extends HttpConnTask<QueryAirTouchResponse, Query
             setErrorInfo(resEntityBody, response);
             // Any non-zero code is sent to the tracker with the raw body. The AirTouch fields
             // below are then never set.
-            if (returnCode != 0) {
+            if (returnCode != BaseResponse.RESPONSE_CODE_SUCCESS) {
                 AirTouchTracker.getInstance().onLogEvent(TAG, resEntityBody);
                 return response;
             }
@@ -124,7 +125,7 @@ public class QueryAirTouchTask extends HttpConnTask<QueryAirTouchResponse, Query
             LogC.e(TAG, "readSuccessResponse, JSONException");
             // -99 replaces the code already stored. Fields parsed before the failure stay on the
             // response, but the code marks the parse as failed.
-            response.setReturnCode(-99);
+            response.setReturnCode(BaseResponse.RESPONSE_CODE_OTHER_ERRORS);
         }
         return response;
     }

@@ -7,6 +7,7 @@ import com.huawei.hms.airtouch.distribution.bean.SpExtendParam;
 import com.huawei.hms.airtouch.distribution.request.QueryTagAirTouchRequest;
 import com.huawei.hms.airtouch.distribution.response.QueryTagAirTouchResponse;
 import com.huawei.hms.airtouch.network.HttpConnTask;
+import com.huawei.hms.airtouch.network.server.response.BaseResponse;
 import com.huawei.hms.airtouch.tool.log.LogC;
 import com.huawei.hms.airtouch.tool.utils.JSONHelper;
 
@@ -73,7 +74,7 @@ public class QueryTagAirTouchTask extends HttpConnTask<QueryTagAirTouchResponse,
             setErrorInfo(resEntityBody, response);
             // Non-zero codes are logged and returned before spExtendParam is read, so that object
             // is only required on success.
-            if (returnCode != 0) {
+            if (returnCode != BaseResponse.RESPONSE_CODE_SUCCESS) {
                 AirTouchTracker.getInstance().onLogEvent(TAG, resEntityBody);
                 return response;
             }
@@ -89,7 +90,7 @@ public class QueryTagAirTouchTask extends HttpConnTask<QueryTagAirTouchResponse,
             response.setSpExtendParam(spExtendParam);
         } catch (JSONException e) {
             LogC.e(TAG, "readSuccessResponse, JSONException");
-            response.setReturnCode(-99);
+            response.setReturnCode(BaseResponse.RESPONSE_CODE_OTHER_ERRORS);
         }
         return response;
     }

@@ -6,6 +6,7 @@ import com.huawei.hms.airtouch.basebusiness.report.AirTouchTracker;
 import com.huawei.hms.airtouch.distribution.request.ReportAirTouchRequest;
 import com.huawei.hms.airtouch.distribution.response.ReportAirTouchResponse;
 import com.huawei.hms.airtouch.network.HttpConnTask;
+import com.huawei.hms.airtouch.network.server.response.BaseResponse;
 import com.huawei.hms.airtouch.tool.log.LogC;
 import com.huawei.hms.airtouch.tool.utils.JSONHelper;
 
@@ -72,12 +73,12 @@ public class ReportAirTouchTask extends HttpConnTask<ReportAirTouchResponse, Rep
             setErrorInfo(resEntityBody, response);
             // Only returnCode is read, so no early return is needed. Non-zero codes are tracked
             // under REPORT_TAG, not TAG.
-            if (returnCode != 0) {
+            if (returnCode != BaseResponse.RESPONSE_CODE_SUCCESS) {
                 AirTouchTracker.getInstance().onLogEvent(REPORT_TAG, resEntityBody);
             }
         } catch (JSONException e) {
             LogC.e(TAG, "readSuccessResponse, JSONException");
-            response.setReturnCode(-99);
+            response.setReturnCode(BaseResponse.RESPONSE_CODE_OTHER_ERRORS);
         }
         return response;
     }
