@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowApplication;
 
 import java.nio.charset.StandardCharsets;
 
-/** Tags that carry neither a label nor a URI the server knows go to the phone's app router (issue 6). */
+/** Tags that carry neither a label nor a URI the server knows go to the phone's app router. */
 @RunWith(RobolectricTestRunner.class)
 public class AppRouterTest {
     private static final String MIME = "application/vnd.example.shop";

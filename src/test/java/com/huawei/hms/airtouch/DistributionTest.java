@@ -37,7 +37,7 @@ import java.util.Set;
 
 import stubserver.StubServer;
 
-/** Confirm on a shown card opens what the distribution rules name, and reports it (issue 5). */
+/** Confirm on a shown card opens what the distribution rules name, and reports it. */
 @RunWith(RobolectricTestRunner.class)
 public class DistributionTest {
     private static final String VIEWER = "com.example.viewer";
